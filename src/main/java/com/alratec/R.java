@@ -1557,6 +1557,13 @@ public final class R {
         public static final int select_item_5 = 0x7f09040a;
         public static final int select_item_6 = 0x7f09040b;
         public static final int server_addr = 0x7f09040c;
+        public static final int btn_add_hub_retry = 0x7f09040d;
+        public static final int cb_remember_pwd = 0x7f09040e;
+        public static final int et_wifi_name = 0x7f09040f;
+        public static final int et_wifi_pwd = 0x7f090410;
+        public static final int img_gadget_guide = 0x7f090411;
+        public static final int pull_state_icon = 0x7f090412;
+        public static final int pull_state_text = 0x7f090413;
     }
 
     public static final class drawable {
@@ -2625,12 +2632,6 @@ public final class R {
         public static final int white=0x7f0600fc;
         public static final int whitesmoke=0x7f0600fd;
         public static final int yellow=0x7f0600fe;
-        public static final int b_1 = 0x7f0600ff;
-        public static final int b_2 = 0x7f060100;
-        public static final int b_3 = 0x7f060101;
-        public static final int c_1 = 0x7f060102;
-        public static final int c_2 = 0x7f060103;
-        public static final int c_3 = 0x7f060104;
     }
 
     public static final class array {

@@ -149,7 +149,7 @@ public class OctopusNotificationManager {
         PendingIntent contentIntent = PendingIntent.getActivity(_context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 放入系统通知快讯栏中
-        notification.setLatestEventInfo(_context, tx1, tx2, contentIntent);
+        notification = new Notification.Builder(_context).setSmallIcon(notification.icon).setWhen(when).setDefaults(notification.defaults).setAutoCancel(true).setTicker(notification.tickerText).setContentTitle(tx1).setContentText(tx2).setContentIntent(contentIntent).build();
         _notificationManager.notify(notifyId, notification);
     }
 

@@ -38,7 +38,7 @@ public class OctopusWebViewManager  extends RelativeLayout {
         // File access stays on, but file URLs cannot read other files or other origins.
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        settings.setAppCacheEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         mWebView.setWebViewClient(new WebViewClient() {
