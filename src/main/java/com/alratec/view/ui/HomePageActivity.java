@@ -694,16 +694,16 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             {
                 // 这里启动网络
                 DebugLog.i2file("Home connected thread start ==================================================");
-                // Runs off the UI thread. The engine is started with the stored user key and id,
+                // Runs off the UI thread. The engine is started with the stored user id and key,
                 // which default to "ooo" when not saved yet.
                 if (!OctopusCommunicationEngine.getInstance().isConnected())
                 {
 
                     OctopusCommunicationEngine.getInstance().start(
                             ((OctopusApplication) HomePageActivity.this.getApplication())
-                                    .getSharedPre("userkey", "ooo"),
+                                    .getSharedPre("userId", "ooo"),
                             ((OctopusApplication) HomePageActivity.this.getApplication())
-                                    .getSharedPre("userId", "ooo"));
+                                    .getSharedPre("userkey", "ooo"));
 
                 }
 

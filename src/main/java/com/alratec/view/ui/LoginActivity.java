@@ -125,6 +125,7 @@ public class LoginActivity extends BaseActivity {
 			loginBut.setEnabled(false);
 			mEmailView.setEnabled(false);
 			mPasswordView.setEnabled(false);
+			userManagerProxy.login(mEmail, mPassword, OctopusApplication.getLanguage());
 		}
 	}
 
