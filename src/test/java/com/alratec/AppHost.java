@@ -2,12 +2,17 @@ package com.alratec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alratec.communication.service.OctopusCommunicationService;
+import com.alratec.view.ui.HomePageActivity;
+import com.alratec.view.ui.LoginActivityForLenovoID;
+import com.alratec.view.ui.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 public final class AppHost {
 
     private static ServiceController<OctopusCommunicationService> service;
+    private static Application serviceApp;
 
     private AppHost() {
     }
@@ -31,6 +37,7 @@ public final class AppHost {
     /** Creates the communication service so that the app's bindService reaches it. */
     public static void prepareService() {
         Application app = RuntimeEnvironment.getApplication();
+        serviceApp = app;
         service = Robolectric.buildService(OctopusCommunicationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OctopusCommunicationService.class), service.get().onBind(null));
@@ -49,6 +56,48 @@ public final class AppHost {
         Intent started = app.getNextStartedService();
         if (started != null) {
             service.withIntent(started).startCommand(0, 1);
+        }
+    }
+
+    /** Start → MainActivity → the sign-in screen; returns that screen once it is up. */
+    public static LoginActivityForLenovoID startApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginActivityForLenovoID.class, next).setup().get();
+    }
+
+    /** Waits until the page starts another one and returns that intent. */
+    public static Intent waitForNextActivity(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("the next page", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the home page the way the app asked for it and waits until it has loaded. */
+    public static HomePageActivity openHome(Intent intent) {
+        if (!HomePageActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected the home page, got " + intent.getComponent());
+        }
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        View loading = home.findViewById(R.id.loading_page);
+        waitFor("the home page to load", () -> loading.getVisibility() != View.VISIBLE);
+        return home;
+    }
+
+    /**
+     * Signs in the account through the app's start, with the cloud stand-in running, and returns
+     * the loaded home page.
+     */
+    public static HomePageActivity signIn(String account) throws Exception {
+        CloudStandIn.start();
+        if (serviceApp != RuntimeEnvironment.getApplication()) {
+            prepareService();
+        }
+        System.setProperty("lenovoid.account", account);
+        try {
+            return openHome(waitForNextActivity(startApp()));
+        } finally {
+            System.clearProperty("lenovoid.account");
         }
     }
 

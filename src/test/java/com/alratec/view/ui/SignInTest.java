@@ -26,7 +26,6 @@ import com.alratec.communication.service.OctopusApplication;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,42 +46,13 @@ public class SignInTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("octopus", Context.MODE_PRIVATE);
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("lenovoid.account");
-    }
-
-    /** Start → MainActivity → the sign-in screen; returns that screen once it is up. */
-    private LoginActivityForLenovoID startApp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(LoginActivityForLenovoID.class, next).setup().get();
-    }
-
-    private static Intent waitForNextActivity(Activity from) {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor("the next page", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Opens the home page the way the sign-in screen asked for it and waits until it has loaded. */
-    private static HomePageActivity openHome(Intent intent) {
-        assertEquals(HomePageActivity.class.getName(), intent.getComponent().getClassName());
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        View loading = home.findViewById(R.id.loading_page);
-        AppHost.waitFor("the home page to load", () -> loading.getVisibility() != View.VISIBLE);
-        return home;
-    }
-
-    private String signInAs(String account) {
-        System.setProperty("lenovoid.account", account);
-        LoginActivityForLenovoID login = startApp();
-        openHome(waitForNextActivity(login));
+    private String signInAs(String account) throws Exception {
+        AppHost.signIn(account);
         return prefs.getString("userkey", null);
     }
 
     @Test
-    public void signInStoresTheKeyConnectsAndLoadsHome() {
+    public void signInStoresTheKeyConnectsAndLoadsHome() throws Exception {
         String key = signInAs("alice@example.com");
 
         assertTrue(key.length() > 0);
@@ -110,13 +80,13 @@ public class SignInTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        LoginActivityForLenovoID login = startApp();
-        openHome(shadowOf(login).getNextStartedActivity());
+        LoginActivityForLenovoID login = AppHost.startApp();
+        AppHost.openHome(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void refusedLoginShowsTheErrorAndStays() {
-        LoginActivityForLenovoID login = startApp();
+        LoginActivityForLenovoID login = AppHost.startApp();
         AppHost.waitFor("the sign-in failure", () -> ShadowToast.getLatestToast() != null);
         ShadowToast.reset();
 
@@ -130,11 +100,11 @@ public class SignInTest {
     @Test
     public void refusedLoginWithAStoredLoginGoesHome() {
         prefs.edit().putString("userkey", "stored-key").putString("userId", "stored-id").commit();
-        LoginActivityForLenovoID login = startApp();
+        LoginActivityForLenovoID login = AppHost.startApp();
 
         login.attemptLogin("");
         assertEquals(HomePageActivity.class.getName(),
-                waitForNextActivity(login).getComponent().getClassName());
+                AppHost.waitForNextActivity(login).getComponent().getClassName());
     }
 
     @Test
@@ -153,13 +123,13 @@ public class SignInTest {
 
         password.setText("secret");
         signIn.performClick();
-        Intent next = waitForNextActivity(login);
+        Intent next = AppHost.waitForNextActivity(login);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs.getString("userkey", "").length() > 0);
     }
 
     @Test
-    public void bootStartsTheServiceWithTheStoredLogin() {
+    public void bootStartsTheServiceWithTheStoredLogin() throws Exception {
         String key = signInAs("dave@example.com");
         String userId = prefs.getString("userId", null);
         OctopusApplication app = (OctopusApplication) RuntimeEnvironment.getApplication();
