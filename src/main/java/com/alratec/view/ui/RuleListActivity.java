@@ -179,6 +179,9 @@ public class RuleListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) _addRuleImgBtn.getLayoutParams();
+			// Setting the same margin again would lay the list out again and call this once more.
+			if (layoutParam.topMargin == addButtonTopMargin)
+				return;
 			layoutParam.setMargins(0, addButtonTopMargin, 0, 0);
 			_addRuleImgBtn.setLayoutParams(layoutParam);
 		}
