@@ -4,16 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alratec.communication.engine.OctopusCommunicationEngineDelegate;
+import com.alratec.communication.service.OctopusApplication;
 import com.alratec.communication.service.OctopusCommunicationService;
+import com.alratec.model.SmartifyDataManager;
+import com.alratec.view.ui.ExitActivity;
 import com.alratec.view.ui.HomePageActivity;
 import com.alratec.view.ui.LoginActivityForLenovoID;
 import com.alratec.view.ui.MainActivity;
+import com.alratec.view.utils.DownloadUtil;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -116,5 +125,28 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Ends the test's run as the end of the app's process would (call it from @After): the pages
+     * still alive are destroyed, the engine is released and its connection closed, and the data
+     * the app keeps in statics is dropped. Without it the next test inherits them.
+     */
+    @SuppressWarnings("unchecked")
+    public static void endRun() throws Exception {
+        Field live = ExitActivity.class.getDeclaredField("activityList");
+        live.setAccessible(true);
+        for (Activity page : new ArrayList<>((List<Activity>) live.get(null))) {
+            if (page instanceof HomePageActivity) {
+                DownloadUtil.init(page); // each home page takes DownloadUtil's one shared receiver off
+            }
+            new Instrumentation().callActivityOnDestroy(page);
+        }
+        ((OctopusApplication) RuntimeEnvironment.getApplication()).onTerminate();
+        OctopusCommunicationEngineDelegate.getInstance().disconnectServer(); // as the service's onDestroy
+        waitFor("the connection to close", () -> !OctopusCommunicationEngineDelegate.getInstance().isConnected());
+        SmartifyDataManager.ClearData();
+        HomePageActivity.autoFoundGadgetConfigureList.clear();
+        HomePageActivity.newGadgetMap.clear();
     }
 }

@@ -1294,8 +1294,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 DebugLog.d("errorMessage:" + errorMessage.toString() + ">>>>>>"
                         + errorMessage.getError_code());
                 // A bind error is handled here only while the home page is the shown page.
-                // Otherwise it is forwarded to SmartifyBindHubListenerManager. Error codes other
-                // than these two are ignored.
+                // Otherwise it is forwarded to SmartifyBindHubListenerManager, as are the other
+                // failures below.
                 if (errorMessage.getError_code() == 1002) {
                     if (OctopusViewManager.GetInstance().getShowPageName()
                             .equals(HomePageActivity.class.getSimpleName())) {
@@ -1314,6 +1314,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                                 errorMessage.getError_code());
                     }
                 }
+            }
+            int error = errorMessage == null ? code : errorMessage.getError_code();
+            if (code != 200 && error != 1001 && error != 1002 && !OctopusViewManager.GetInstance()
+                    .getShowPageName().equals(HomePageActivity.class.getSimpleName())) {
+                SmartifyBindHubListenerManager.GetInstance().OnBindHubFailed(error);
             }
         }
 

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alratec.AppHost;
 import com.alratec.R;
 import com.alratec.communication.service.OctopusApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void endRun() throws Exception {
+        AppHost.endRun();
+    }
 
     @Test
     public void launcherOpensSignInScreen() {

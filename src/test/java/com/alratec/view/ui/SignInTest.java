@@ -26,6 +26,7 @@ import com.alratec.communication.service.OctopusApplication;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class SignInTest {
         CloudStandIn.start();
         AppHost.prepareService();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("octopus", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void endRun() throws Exception {
+        AppHost.endRun();
     }
 
     private String signInAs(String account) throws Exception {
