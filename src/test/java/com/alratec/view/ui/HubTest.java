@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.R;
@@ -33,6 +34,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -111,7 +113,7 @@ public class HubTest {
         String id = String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(account.getBytes(StandardCharsets.UTF_8))));
         String reply = cloud("POST", "fetch/user_key", null, "{\"lenovo_id\":\"" + id + "\",\"id\":\"" + id + "\"}");
-        String key = new Gson().fromJson(reply.substring(4), java.util.Map.class).get("user_key").toString();
+        String key = new Gson().fromJson(reply.substring(4), Map.class).get("user_key").toString();
         assertTrue(cloud("POST", "binding/hub", key,
                 "{\"hub_vendor\":\"x\",\"hub_mac\":\"" + mac + "\",\"hub_name\":\"x\"}").startsWith("200"));
     }
@@ -214,7 +216,7 @@ public class HubTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddHubValidationActivity.class)
                 .putExtra("hubMac", mac).putExtra("netName", "HomeNet");
         AddHubValidationActivity page = open(AddHubValidationActivity.class, intent).get();
-        assertTrue(((android.widget.TextView) page.findViewById(R.id.tv_hub_mac)).getText().toString()
+        assertTrue(((TextView) page.findViewById(R.id.tv_hub_mac)).getText().toString()
                 .endsWith(mac.toUpperCase()));
 
         click(page, R.id.btn_add_hub_confirm);
@@ -228,7 +230,7 @@ public class HubTest {
         HomePageActivity home = signInWithHub("hub-settings@example.com", mac);
         SettingHubActivity page = openHubSettings(home);
         assertTrue(page.findViewById(R.id.ly1).isShown());
-        assertEquals(mac, ((android.widget.TextView) page.findViewById(R.id.tx3)).getText().toString());
+        assertEquals(mac, ((TextView) page.findViewById(R.id.tx3)).getText().toString());
 
         click(page, R.id.btn_hub_remove);
         View unbind = page.findViewById(R.id.layout_hub_unbind);
