@@ -148,5 +148,6 @@ public final class AppHost {
         SmartifyDataManager.ClearData();
         HomePageActivity.autoFoundGadgetConfigureList.clear();
         HomePageActivity.newGadgetMap.clear();
+        OctopusApplication.network_state = -1; // unknown until the next home page hears the server
     }
 }

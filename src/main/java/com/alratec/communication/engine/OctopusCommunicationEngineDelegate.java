@@ -33,6 +33,8 @@ public class OctopusCommunicationEngineDelegate
     private List<OctopusCommunicationEngineDelegateListener> _listeners =  new ArrayList<OctopusCommunicationEngineDelegateListener>();
     private String _keyStoreFileName;
     private OctopusWebSocketConnectionManager _webSocketConnectionManager = null;
+    /** Added to the shared connection manager by initialize, taken off again by release. */
+    private OctopusWebSocketConnectionManagerListener _webSocketListener = null;
     private OctopusCommProxyManager _proxyManager = null;
     private boolean _isInitialized = false;
 
@@ -134,7 +136,7 @@ public class OctopusCommunicationEngineDelegate
             }
             // initialize web socket connection manager
             _webSocketConnectionManager = OctopusWebSocketConnectionManager.getInstance();
-            _webSocketConnectionManager.addListener(new OctopusWebSocketConnectionManagerListener() {
+            _webSocketConnectionManager.addListener(_webSocketListener = new OctopusWebSocketConnectionManagerListener() {
                 @Override
                 public void onWebSocketConnectionConnected() {
                     Logger.i2file("web socket connected");
@@ -178,6 +180,7 @@ public class OctopusCommunicationEngineDelegate
                 _proxyManager.release();
                 _proxyManager = null;
             }
+            _webSocketConnectionManager.removeListener(_webSocketListener);
 
             _isInitialized = false;
         }

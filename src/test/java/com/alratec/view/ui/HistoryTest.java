@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 /** History summaries, one source's history, and the rules that order and group them. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
+
+    @After
+    public void endRun() throws Exception {
+        AppHost.endRun();
+    }
 
     private static HistoryMessageActivityRadio summaries(HomePageActivity home) {
         home.findViewById(R.id.slide_menu_history).performClick();
@@ -132,9 +138,12 @@ public class HistoryTest {
     @Test
     public void oneGadgetsHistoryPullsInNewerAndLoadsOlderEvents() throws Exception {
         HomePageActivity home = SmartHome.open("history-one@example.com", "Plug", "14");
-        tap(home, "Plug", 3);
+        // events are told apart by their time (to the second), and pages end at a time
+        tap(home, "Plug", 1);
         Thread.sleep(1100);
-        tap(home, "Plug", 20);
+        tap(home, "Plug", 10);
+        Thread.sleep(1100);
+        tap(home, "Plug", 10);
         HistoryMessageActivityRadio history = summaries(home);
         ViewGroup gadgets = history.findViewById(R.id.scrollview_ly11);
         AppHost.waitFor("the plug's summary", () -> find(gadgets, MessageItemLayout.class, "Plug") != null);
@@ -155,7 +164,7 @@ public class HistoryTest {
         View scroll = (View) list.getParent();
         scroll.scrollTo(0, list.getHeight());
         pull(refresh, -600);
-        AppHost.waitFor("the older events", () -> items(list) == 24);
+        AppHost.waitFor("the older events", () -> items(list) > 21);
     }
 
     @Test

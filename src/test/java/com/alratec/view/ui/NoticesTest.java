@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.alratec.AppHost;
 import com.alratec.CloudStandIn;
 import com.alratec.R;
-import com.alratec.communication.notification.OctopusNotificationManager;
 import com.alratec.model.Configuration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Notification settings and the notifications that push notices raise. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
+
+    @After
+    public void endRun() throws Exception {
+        AppHost.endRun();
+    }
 
     private static MessageSettingsActivity noticeSettings(HomePageActivity home) {
         home.findViewById(R.id.slide_menu_settings).performClick();
@@ -95,10 +100,6 @@ public class NoticesTest {
 
     @Test
     public void pushNoticeRaisesANotificationThatOpensTheHistory() throws Exception {
-        // Each test has a new Application, but the app's singletons live on in the test JVM; a
-        // new process would bind the notification manager to its application, as here.
-        OctopusNotificationManager.getInstance().release();
-        OctopusNotificationManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         HomePageActivity home = SmartHome.open("notices-push@example.com", "Plug", "14", "Lamp", "20");
         addRule("Evening glow", gadget("Plug").getGadgetID(), "0x00030000", "1",
                 gadget("Lamp").getGadgetID(), "0x00020000", "1");

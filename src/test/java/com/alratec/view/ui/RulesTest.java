@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 /** Rule list, rule editor and rules run by the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @After
+    public void endRun() throws Exception {
+        AppHost.endRun();
+    }
 
     private static final String POWER = "0x00030000";
     private static final String LIGHT = "0x00020000";
@@ -90,6 +96,7 @@ public class RulesTest {
     private static void choose(AddRuleActivity editor, String gadget, Class<? extends View> widget, String title,
             Integer slide) {
         ViewGroup picker = editor.findViewById(R.id.layout_select_gadgets);
+        AppHost.waitFor("the gadget " + gadget, () -> find(picker, RuleSelectGadgetItem.class, gadget) != null);
         find(picker, RuleSelectGadgetItem.class, gadget).findViewById(R.id.layout_rule_gadget).performClick();
         View control = find(picker, widget, title);
         control.findViewById(R.id.layout_select_action).performClick();

@@ -69,10 +69,6 @@ final class SmartHome {
         return home;
     }
 
-    private static LinearLayout rows(Dialog dialog) {
-        return (LinearLayout) dialog.findViewById(R.id.layout_add_item);
-    }
-
     static int tiles(HomePageActivity home) {
         LinearLayout content = home.findViewById(R.id.scrollview_main_content);
         int n = 0;
@@ -193,7 +189,6 @@ final class SmartHome {
     }
 
     /** Opens the page the activity started, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = AppHost.waitForNextActivity(from);
         if (!type.getName().equals(intent.getComponent().getClassName())) {
