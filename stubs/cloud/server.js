@@ -39,6 +39,7 @@ function newUser(login, name) {
     login, push_msg_flag: true, user_info: '',
     homes: [], rooms: new Map(), hubs: new Map(), gadgets: new Map(), rules: new Map(),
     timers: new Map(), events: [], attrLog: new Map(), firmware: new Map(), sockets: new Set(),
+    discoveries: new Set(), // pending discovery timers; cancel_discovery clears them
   };
   u.homes.push({ home_id: newId(), home_name: 'My home', user_id: u.user_id });
   users.set(u.user_key, u);
@@ -444,12 +445,52 @@ route('DELETE', 'time/:id', (u, _, [id]) => {
 });
 route('POST', 'times/:gid', (u, _, [gid]) => ({ times: [...u.timers.values()].filter((t) => t.gadget_id === gid) }));
 
-// gadget UI packages: files in stubs/cloud/packages/
+// gadget UI packages: the folder stubs/cloud/packages/<name>/ is served as <name>.zip, holding that
+// folder at its top (stored entries, built on each request)
+function crc32(buf) {
+  let crc = ~0;
+  for (const b of buf) {
+    crc ^= b;
+    for (let k = 0; k < 8; k++) crc = crc & 1 ? (crc >>> 1) ^ 0xedb88320 : crc >>> 1;
+  }
+  return ~crc >>> 0;
+}
+function zipFolder(dir, top) {
+  const files = [];
+  const walk = (d, rel) => {
+    for (const n of fs.readdirSync(d).sort()) {
+      const p = path.join(d, n);
+      if (fs.statSync(p).isDirectory()) walk(p, `${rel}/${n}`); else files.push([`${rel}/${n}`, fs.readFileSync(p)]);
+    }
+  };
+  walk(dir, top);
+  const parts = [], central = [];
+  let offset = 0;
+  for (const [name, data] of files) {
+    const n = Buffer.from(name), crc = crc32(data);
+    const local = Buffer.alloc(30);
+    local.writeUInt32LE(0x04034b50, 0); local.writeUInt16LE(20, 4); local.writeUInt16LE(0x21, 12);
+    local.writeUInt32LE(crc, 14); local.writeUInt32LE(data.length, 18); local.writeUInt32LE(data.length, 22);
+    local.writeUInt16LE(n.length, 26);
+    const entry = Buffer.alloc(46);
+    entry.writeUInt32LE(0x02014b50, 0); entry.writeUInt16LE(20, 4); entry.writeUInt16LE(20, 6); entry.writeUInt16LE(0x21, 14);
+    entry.writeUInt32LE(crc, 16); entry.writeUInt32LE(data.length, 20); entry.writeUInt32LE(data.length, 24);
+    entry.writeUInt16LE(n.length, 28); entry.writeUInt32LE(offset, 42);
+    parts.push(local, n, data);
+    central.push(entry, n);
+    offset += 30 + n.length + data.length;
+  }
+  const size = central.reduce((a, b) => a + b.length, 0);
+  const end = Buffer.alloc(22);
+  end.writeUInt32LE(0x06054b50, 0); end.writeUInt16LE(files.length, 8); end.writeUInt16LE(files.length, 10);
+  end.writeUInt32LE(size, 12); end.writeUInt32LE(offset, 16);
+  return Buffer.concat([...parts, ...central, end]);
+}
 route('GET', 'download/client/package/:file', (_, __, [file], res) => {
-  const name = decodeURIComponent(file);
-  const f = path.join(DIR, 'packages', name);
-  if (!/^[\w.-]+\.zip$/.test(name) || !fs.existsSync(f)) fail(404, `no package ${name}`);
-  const data = fs.readFileSync(f);
+  const name = decodeURIComponent(file).replace(/\.zip$/, '');
+  const dir = path.join(DIR, 'packages', name);
+  if (!/^[\w.-]+$/.test(name) || !fs.existsSync(dir)) fail(404, `no package ${name}.zip`);
+  const data = zipFolder(dir, name);
   res.writeHead(200, { 'Content-Type': 'application/zip', 'Content-Length': data.length });
   res.end(data);
   return null;
@@ -507,20 +548,28 @@ function onMessage(user, ws, text) {
     case 'execute_gadget_action':
       return execute(user, m.request);
     case 'execute_discovery': {
-      const hub = [...user.hubs.values()][0];
       const tid = str(m.request && m.request.gadget_type_id);
       const type = !tid || tid.toLowerCase() === '0xffffffff' ? TYPES.find((t) => t.stub && t.stub.switchable) : typeById.get(tid);
-      const error = !hub ? 'no hub bound' : !type ? `unknown gadget type ${tid}` : '';
+      // a cloud gadget needs no hub: the request's token and clientid name the user it joins
+      const cloud = type && type.stub && type.stub.cloud;
+      const hub = cloud ? { hub_id: '' } : [...user.hubs.values()][0];
+      const error = cloud && (str(m.request.token) !== user.user_key || str(m.request.clientid) !== user.user_id)
+        ? 'token and clientid do not name this user' : !hub ? 'no hub bound' : !type ? `unknown gadget type ${tid}` : '';
       sendWs(ws, { msg_type: 'execute_discovery_ack', version: VERSION, sequence_id: Number(m.sequence_id) || 0,
         error_code: error ? 1 : 0, error_desc: error });
       if (error) { log('discovery:', error); return; }
-      return setTimeout(() => {
-        if (!user.hubs.has(hub.hub_id)) return;
+      const timer = setTimeout(() => {
+        user.discoveries.delete(timer);
+        if (!cloud && !user.hubs.has(hub.hub_id)) return;
         const g = makeGadget(user, hub, type);
         event(user, 'gadget', { id: g.gadget_id, name: '' }, g.gadget_type_id, '0x01', []);
         push(user, { msg_type: 'create_gadget', sequence_id: seq(), version: VERSION, gadget_id: g.gadget_id });
       }, DISCOVERY_DELAY_MS);
+      return user.discoveries.add(timer);
     }
+    case 'cancel_discovery':
+      for (const timer of user.discoveries) clearTimeout(timer);
+      return user.discoveries.clear();
     case 'upgrade_gadget_firmware': {
       const g = user.gadgets.get(str(m.gadget_id));
       const seqId = Number(m.sequence_id) || 0;
@@ -536,7 +585,7 @@ function onMessage(user, ws, text) {
       return;
     }
     default:
-      return; // cancel_discovery and the rest: nothing to do
+      return; // the rest: nothing to do
   }
 }
 

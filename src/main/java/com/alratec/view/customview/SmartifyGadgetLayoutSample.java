@@ -511,9 +511,11 @@ public class SmartifyGadgetLayoutSample extends RelativeLayout implements Smarti
 			map.put(gadgetTypeId, downloadName);			
 			int  ret = DownloadUtil.download(currentActivity, url, downloadName);
 					
-			// In this branch the view is never opened, even when the download returns 1; only the
-			// toast is shown.
-			this.showMyDialog(ret);
+			if(ret == 1){
+				gotoView(gadgetTypeId,pkgVer);
+			}else{
+				this.showMyDialog(ret);
+			}
 			return false;
 		}
 	}
@@ -522,8 +524,8 @@ public class SmartifyGadgetLayoutSample extends RelativeLayout implements Smarti
 	void gotoView(String gadgetTypeId,String pkgVer)	{
 		WebViewListenerManager.GetInstance().addListener(this);
 		String uri = Constants.webpath+"/"+gadgetTypeId+"_"+pkgVer;
-		eachGadget = uri;
-		currentActivity.setUrlForGadget("file://"+uri);
+		eachGadget = "file://"+uri;
+		currentActivity.setUrlForGadget(eachGadget + "/index.html");
 	}
 
 	void showMyDialog(int contentStr) {
@@ -558,7 +560,7 @@ public class SmartifyGadgetLayoutSample extends RelativeLayout implements Smarti
         //判断路径是否存在
 		int i = this.eachGadget.lastIndexOf("/");
 		String filename = this.eachGadget.substring(i +1,this.eachGadget.length());
-		boolean bexits = bAssetsFile(filename);
+		boolean bexits = bAssetsFile(filename) || new File(Constants.webpath, filename).isDirectory();
 		if(bexits) {
 			Bundle bundle = new Bundle();
 			bundle.putString("parameter_gadgetid", mGadgetConfigure.getGadgetID());

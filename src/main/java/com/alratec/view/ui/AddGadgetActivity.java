@@ -276,7 +276,8 @@ public class AddGadgetActivity extends BaseActivity implements SmartifyPageChang
             } else {
                 // Routing: 1024 goes to cloud add, 10000 to the camera guide, and 9, 12, 14, 20
                 // and 21 to the gadget guide. Anything else goes to ScanGadgetActivity. The scan
-                // bundle is forwarded each time.
+                // bundle is forwarded each time, with the type id the next page reads.
+                bundle.putString("gadgetTypeId", mGadgetTypeId);
                 if ("1024".equals(mGadgetTypeId)) {
                     gotoViewFinishMe(CloudGadgetAddActivity.class, bundle, false);
                 } else if ("10000".equals(mGadgetTypeId)) {

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alratec.R;
 import com.alratec.communication.userlisteners.SmartifyPageChangedListener;
@@ -39,6 +40,9 @@ public class AddGadgetGuideActivity extends BaseActivity implements SmartifyPage
 
         imgGadgetGuide = (ImageView) findViewById(R.id.img_gadget_guide);
         SmartifyImageUtil.GetGadgetGuideImage(imgGadgetGuide, gadgetTypeId);
+        // the bulb (type 20) pairs by power cycling, the other guided types by their button
+        ((TextView) findViewById(R.id.tv_gadget_add_guide_description)).setText(
+                "20".equals(gadgetTypeId) ? R.string.custom_guide_txt1 : R.string.custom_guide_txt2);
 
         imgBtn_back = (ImageButton) findViewById(R.id.imgbtn_back);
         imgBtn_back.setOnClickListener(backListener);

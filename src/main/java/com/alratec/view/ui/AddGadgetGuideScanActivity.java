@@ -108,10 +108,12 @@ public class AddGadgetGuideScanActivity extends BaseActivity implements Smartify
                 for (OctopusGadgetInfo gadgetConfigure : gadgetList.getGadgetConfigureList())
                 {
                     // 新添加设备，name为空
-                    if (gadgetConfigure.getGadgetName().equals("") && gadgetConfigure.getGadgetTypeID().equals(gadgetTypeId))
+                    if (gadgetConfigure.getGadgetName().equals("") && gadgetConfigure.getGadgetTypeID().equals(gadgetTypeId)
+                            && mGadgetConfigure == null)
                     {
-                        // Only the first matching gadget is kept. It must be set before the
-                        // message, because addPageHandler reads it.
+                        // Only the first matching gadget of the first list is kept, so the naming
+                        // page opens once. It must be set before the message, because
+                        // addPageHandler reads it.
                         mGadgetConfigure = gadgetConfigure;
                         // Navigation is posted to addPageHandler, which runs on the thread that
                         // created the activity.

@@ -71,8 +71,7 @@ public class DownloadUtil {
 			request.setVisibleInDownloadsUi(false);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 			// 设置下载文件存放的路径
-			request.setDestinationInExternalPublicDir("octopus_download", name
-					+ ".zip");
+			request.setDestinationUri(Uri.fromFile(new File(Constants.downloadpath, name + ".zip")));
 			long id = downloadManager.enqueue(request); // 存下载id
 
 			prefs.edit().putLong(name, id).commit();
