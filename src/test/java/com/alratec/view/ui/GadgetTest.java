@@ -29,12 +29,14 @@ import com.alratec.R;
 import com.alratec.communication.commproxy.OctopusGadgetManagerProxy;
 import com.alratec.communication.commproxy.OctopusGadgetManagerProxyListener;
 import com.alratec.communication.commproxy.OctopusHubManagerProxy;
+import com.alratec.communication.commproxy.OctopusRoomManagerProxyListener;
 import com.alratec.communication.engine.OctopusCommunicationEngine;
 import com.alratec.communication.engine.OctopusCommunicationEngineDelegate;
 import com.alratec.communication.message.OctopusGadgetInfo;
 import com.alratec.communication.message.OctopusGadgetList;
 import com.alratec.communication.message.OctopusHubInfo;
-import com.alratec.communication.message.OctopusHubStatusList;
+import com.alratec.communication.message.OctopusRoomInfo;
+import com.alratec.communication.message.OctopusRoomList;
 import com.alratec.communication.service.Constants;
 import com.alratec.communication.service.OctopusApplication;
 import com.alratec.model.SmartifyDataManager;
@@ -62,6 +64,7 @@ import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -241,15 +244,21 @@ public class GadgetTest {
     @Test
     public void aNewGadgetIsNamedAndPlacedAndTheHomePageShowsIt() throws Exception {
         signIn("name", true);
+        reply("RoomManagerProxy", OctopusRoomManagerProxyListener.class, "onAddRoom", "addRoom", "Hall", "");
+        AppHost.waitFor("the home's rooms", () -> SmartifyDataManager.rooms.size() == 1);
         ManualAddActivity manual = found("Smart bulb");
         EditText name = manual.findViewById(R.id.et_name);
         assertEquals("Light - Generic", name.getText().toString());
 
-        addRoom(manual, "Kitchen");
-        AppHost.waitFor("the new room", () -> "Kitchen".equals(text(manual, R.id.tv_location)));
         LinearLayout rooms = manual.findViewById(R.id.layout_rooms);
         assertEquals(2, rooms.getChildCount());
-        assertEquals("Kitchen", text(rooms.getChildAt(0), R.id.tv_room_name));
+        assertEquals(manual.getString(R.string.add_room), text(rooms.getChildAt(1), R.id.tv_room_name));
+        manual.findViewById(R.id.layout_location_selected).performClick();
+        assertEquals(View.VISIBLE, rooms.getVisibility());
+        rooms.getChildAt(0).findViewById(R.id.tv_room_name).performClick();
+        assertEquals("Hall", text(manual, R.id.tv_location));
+        addRoom(manual, "Kitchen");
+        AppHost.waitFor("the new room", () -> "Kitchen".equals(text(manual, R.id.tv_location)));
 
         name.setText("Desk lamp");
         manual.findViewById(R.id.btn_gadget_setting_confirm).performClick();
@@ -452,19 +461,24 @@ public class GadgetTest {
 
     @Test
     public void aRoomNameAlreadyListedIsRefusedAndOnlyAnExactMatchCounts() throws Exception {
-        signIn("rooms", true);
-        ManualAddActivity manual = found("Smart bulb");
+        signIn("rooms", false);
+        ManualAddActivity manual = start(ManualAddActivity.class, new Intent(home, ManualAddActivity.class)
+                .putExtra("gadget", "{\"gadget_id\":\"1\",\"gadget_type_id\":\"20\",\"gadget_name\":\"\"}"));
         addRoom(manual, "Kitchen");
-        AppHost.waitFor("the new room", () -> SmartifyDataManager.rooms.size() == 1);
+        AppHost.waitFor("the new room", () -> "Kitchen".equals(text(manual, R.id.tv_location)));
 
         ShadowToast.reset();
         addRoom(manual, "Kitchen");
         assertEquals(manual.getString(R.string.room_exists), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, manual.findViewById(R.id.layout_room_name_setting_bg).getVisibility());
         addRoom(manual, "kitchen");
-        AppHost.waitFor("the second room", () -> SmartifyDataManager.rooms.size() == 2);
-        Thread.sleep(500);
-        assertEquals(2, SmartifyDataManager.rooms.size());
+        AppHost.waitFor("the second room", () -> "kitchen".equals(text(manual, R.id.tv_location)));
+        List<String> names = new ArrayList<>();
+        for (OctopusRoomInfo room : ((OctopusRoomList) reply("RoomManagerProxy", OctopusRoomManagerProxyListener.class,
+                "onListRoom", "listRooms")).getRooms()) {
+            names.add(room.getRoom_name());
+        }
+        assertEquals(List.of("Kitchen", "kitchen"), names);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -609,35 +623,37 @@ public class GadgetTest {
     }
 
     private static List<OctopusGadgetInfo> serverGadgets() {
-        OctopusGadgetManagerProxy gadgets = (OctopusGadgetManagerProxy) OctopusCommunicationEngine.getInstance()
-                .getCommProxyManager().getProxy("GadgetManagerProxy");
-        List<OctopusGadgetInfo> found = Collections.synchronizedList(new ArrayList<>());
-        boolean[] answered = {false};
-        OctopusGadgetManagerProxyListener listener = new OctopusGadgetManagerProxyListener() {
-            public void onListGadget(OctopusGadgetList list, int code) {
-                if (list.getGadgetConfigureList() != null) {
-                    Collections.addAll(found, list.getGadgetConfigureList());
+        OctopusGadgetList list = (OctopusGadgetList) reply("GadgetManagerProxy", OctopusGadgetManagerProxyListener.class,
+                "onListGadget", "listGadgetInfo");
+        return list.getGadgetConfigureList() == null ? List.of() : Arrays.asList(list.getGadgetConfigureList());
+    }
+
+    /** Asks the cloud through one of the app's proxies and returns the first argument of the answer. */
+    private static Object reply(String proxyName, Class<?> listenerType, String callback, String request, Object... args) {
+        Object proxy = OctopusCommunicationEngine.getInstance().getCommProxyManager().getProxy(proxyName);
+        Object[] answer = {null, null};
+        Object listener = java.lang.reflect.Proxy.newProxyInstance(listenerType.getClassLoader(),
+                new Class<?>[] {listenerType}, (self, m, a) -> {
+                    if (m.getName().equals(callback)) {
+                        answer[0] = a[0];
+                        answer[1] = Boolean.TRUE;
+                    }
+                    return m.getName().equals("equals") ? self == a[0]
+                            : m.getName().equals("hashCode") ? System.identityHashCode(self) : null;
+                });
+        try {
+            proxy.getClass().getMethod("addListener", listenerType).invoke(proxy, listener);
+            for (Method m : proxy.getClass().getMethods()) {
+                if (m.getName().equals(request) && m.getParameterCount() == args.length) {
+                    m.invoke(proxy, args);
                 }
-                answered[0] = true;
             }
-
-            public void onListGadgetStatus(OctopusHubStatusList list, int code) {
-            }
-
-            public void onResetGadget(String id, int code) {
-            }
-
-            public void onModifyGadget(OctopusGadgetInfo gadget, int code) {
-            }
-
-            public void onDeleteGadget(String id, int code) {
-            }
-        };
-        gadgets.addListener(listener);
-        gadgets.listGadgetInfo();
-        AppHost.waitFor("the gadget list", () -> answered[0]);
-        gadgets.removeListener(listener);
-        return found;
+            AppHost.waitFor(callback, () -> answer[1] != null);
+            proxy.getClass().getMethod("removeListener", listenerType).invoke(proxy, listener);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return answer[0];
     }
 
     private SmartifyGadgetLayoutSample tile(String id) {
