@@ -116,10 +116,8 @@ var Octopus = {
     Octopus.call('setAttribute', Octopus.gadget, attribute, Octopus.val(inputId));
   },
   deleteGadget: function () {
-    if (confirm('Delete this gadget?')) {
-      Octopus.call('delGadget', Octopus.gadget);
-      Octopus.back();
-    }
+    Octopus.call('delGadget', Octopus.gadget);
+    Octopus.back();
   },
   moveTo: function (r) {
     return function () {
@@ -139,7 +137,11 @@ var Octopus = {
   addRoom: function () { Octopus.call('addRoomData', Octopus.val('newRoom'), ''); },
 
   toggle: function (t) {
-    return function () { Octopus.call('opencloseClock', t.status === '1' ? '0' : '1', t.time_id); };
+    return function () {
+      t.status = t.status === '1' ? '0' : '1';
+      Octopus.call('opencloseClock', t.status, t.time_id);
+      Octopus.show();
+    };
   },
   retime: function (t) {
     return function () {

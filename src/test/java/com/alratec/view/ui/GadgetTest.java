@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.R;
-import com.alratec.communication.commproxy.OctopusGadgetManagerProxy;
 import com.alratec.communication.commproxy.OctopusGadgetManagerProxyListener;
 import com.alratec.communication.commproxy.OctopusHubManagerProxy;
 import com.alratec.communication.commproxy.OctopusRoomManagerProxyListener;
