@@ -180,10 +180,10 @@ public class UpgradeTest {
         for (String[] a : answers) {
             if (a[0] == null) {
                 System.clearProperty("sus.version.file");
-            } else if (a[0].length() == 2 || a[0].length() == 3) {
-                offer(tmp, a[0]);
-            } else {
+            } else if (a[0].startsWith("\"")) {
                 describe(tmp, a[0]);
+            } else {
+                offer(tmp, a[0]);
             }
             got[0] = null;
             lesus.manualCheck(true);

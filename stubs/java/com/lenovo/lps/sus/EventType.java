@@ -1,4 +1,4 @@
-// Stand-in for the Lenovo SUS app-update SDK: the kinds of event it reports to its listener.
+// Stand-in for the app-update SDK (SUS): the kinds of event it reports to its listener.
 package com.lenovo.lps.sus;
 
 public enum EventType {

@@ -1,4 +1,4 @@
-// Stand-in for the Lenovo SUS app-update SDK (an outside app-update service).
+// Stand-in for the app-update SDK (SUS), an outside app-update service.
 // The latest version is described by a JSON file named by the system property
 // "sus.version.file", with the fields VerCode, VerName, DownloadURL, Size, UpdateDesc, FileName,
 // PackageId, ChannelKey, ForceUpdate and optionally PackageName. No property or no file means

@@ -1,4 +1,4 @@
-// Stand-in for the Lenovo SUS app-update SDK: receives its query answers and download events.
+// Stand-in for the app-update SDK (SUS): receives its query answers and download events.
 package com.lenovo.lps.sus;
 
 public interface SUSListener {
