@@ -25,6 +25,7 @@ import com.alratec.communication.engine.OctopusCommunicationEngineDelegate;
 import com.alratec.communication.message.OctopusGadgetAttribute;
 import com.alratec.communication.message.OctopusGadgetAttributeNotificationMessage;
 import com.alratec.communication.message.OctopusGadgetInfo;
+import com.alratec.communication.message.OctopusHubInfo;
 import com.alratec.model.Configuration;
 import com.alratec.model.SmartifyDataManager;
 
@@ -79,17 +80,19 @@ public class RockTest {
         String mac = String.format("%012X", new Random().nextLong() & 0xffffffffffffL);
         ((OctopusHubManagerProxy) engine.getCommProxyManager().getProxy("HubManagerProxy"))
                 .bindHub("Home Hub", mac, "home-net");
+        AppHost.waitFor("the hub", () -> {
+            for (OctopusHubInfo hub : new ArrayList<>(SmartifyDataManager.hubList)) {
+                if (mac.equals(hub.getHub_mac())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         OctopusGadgetDiscoveryProxy scan = (OctopusGadgetDiscoveryProxy) engine.getCommProxyManager()
                 .getProxy("GadgetDiscoveryProxy");
         for (String type : new String[] {"12", "20"}) {
-            long[] last = {0};
-            AppHost.waitFor("a gadget of type " + type, () -> {
-                if (System.currentTimeMillis() - last[0] > 1500) {
-                    last[0] = System.currentTimeMillis();
-                    scan.scanGadget(type, "", "");
-                }
-                return count(type) == 1;
-            });
+            scan.scanGadget(type, "", "");
+            AppHost.waitFor("a gadget of type " + type, () -> count(type) == 1);
         }
         // let the home page's reloads of the gadget list finish before anything switches
         for (int i = 0; i < 25; i++) {
@@ -130,10 +133,14 @@ public class RockTest {
     private Sensor accelerometer;
     private Lights lights;
 
-    /** Closes the connection an earlier test's sign-in left open, as the end of its service would. */
+    /**
+     * Closes the connection an earlier test's sign-in left open, as the end of its service would,
+     * and forgets the gadgets it found, which a new process would not know.
+     */
     @Before
     public void endEarlierRuns() {
         OctopusCommunicationEngineDelegate.getInstance().disconnectServer();
+        HomePageActivity.autoFoundGadgetConfigureList.clear();
     }
 
     private ActivityController<RockActivity> openRock(String account) throws Exception {
