@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CommandReceiverTest {
 
     @Before
-    public void endEarlierRuns() {
+    public void endEarlierRuns() throws Exception {
         new RockTest().endEarlierRuns();
     }
 

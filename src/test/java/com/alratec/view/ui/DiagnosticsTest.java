@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DiagnosticsTest {
 
     @Before
-    public void endEarlierRuns() {
+    public void endEarlierRuns() throws Exception {
         new RockTest().endEarlierRuns();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -29,6 +30,7 @@ import com.alratec.communication.message.OctopusHubInfo;
 import com.alratec.model.Configuration;
 import com.alratec.model.SmartifyDataManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -134,11 +136,22 @@ public class RockTest {
     private Lights lights;
 
     /**
-     * Closes the connection an earlier test's sign-in left open, as the end of its service would,
-     * and forgets the gadgets it found, which a new process would not know.
+     * Ends what earlier tests left running, as the end of their process would: their home pages
+     * (still resumed, and listening to the shared engine), their connection and the gadgets they
+     * found.
      */
     @Before
-    public void endEarlierRuns() {
+    public void endEarlierRuns() throws Exception {
+        Field live = OctopusCommunicationEngine.class.getDeclaredField("_listeners");
+        live.setAccessible(true);
+        for (Object listener : ((List<?>) live.get(OctopusCommunicationEngine.getInstance())).toArray()) {
+            for (Field outer : listener.getClass().getDeclaredFields()) {
+                if (outer.getType() == HomePageActivity.class) {
+                    outer.setAccessible(true);
+                    ShadowInstrumentation.getInstrumentation().callActivityOnPause((Activity) outer.get(listener));
+                }
+            }
+        }
         OctopusCommunicationEngineDelegate.getInstance().disconnectServer();
         HomePageActivity.autoFoundGadgetConfigureList.clear();
     }
