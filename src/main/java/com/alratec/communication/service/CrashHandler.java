@@ -27,7 +27,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		// Set up again (a new Application in the same process), it keeps the handler it passes on.
+		// Set up again (a new Application in the same process), it keeps the handler it passes on
+		// instead of passing crashes on to itself.
 		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		}

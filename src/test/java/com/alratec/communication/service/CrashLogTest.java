@@ -1,8 +1,7 @@
 package com.alratec.communication.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import com.alratec.AppHost;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,7 @@ public class CrashLogTest {
 
     @Test
     public void anUncaughtExceptionIsWrittenToTheCrashLog() throws Exception {
-        AppHost.startApp();
+        // the app's start is the Application, which Robolectric has created for this test
         String cause = "broken-" + System.nanoTime();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException(cause);
@@ -30,6 +29,7 @@ public class CrashLogTest {
         int at = log.indexOf(" crash in thread crash-worker" + System.lineSeparator()
                 + "java.lang.IllegalStateException: " + cause);
         assertTrue(log, at > 0);
+        assertEquals("logged once", at, log.lastIndexOf(" crash in thread crash-worker"));
         assertTrue(log.indexOf("at com.alratec.communication.service.CrashLogTest", at) > at);
     }
 }
