@@ -14,6 +14,7 @@ public class VideoRendererGui {
     }
 
     private static GLSurfaceView view;
+    private static FrameKeeper last;
 
     public static synchronized void setView(GLSurfaceView surface) {
         view = surface;
@@ -26,7 +27,16 @@ public class VideoRendererGui {
     /** x, y, width and height are in percent of the view. */
     public static VideoRenderer.Callbacks create(int x, int y, int width, int height,
             ScalingType scalingType, boolean mirror) {
-        return new FrameKeeper();
+        FrameKeeper renderer = new FrameKeeper();
+        synchronized (VideoRendererGui.class) {
+            last = renderer;
+        }
+        return renderer;
+    }
+
+    /** The renderer created last: the one on screen. */
+    public static synchronized FrameKeeper getRenderer() {
+        return last;
     }
 
     /** Keeps the last frame (packed I420) and the size set for it. Called from the stream thread. */

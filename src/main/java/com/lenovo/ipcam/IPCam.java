@@ -307,6 +307,7 @@ public class IPCam {
 				Log.e(TAG,"native_init already called");
 				throw new RuntimeException();
 			}
+			IPCam();
 		}
 		
 		VideoRendererGui.setView(surface);

@@ -240,7 +240,8 @@ public class CameraNewActivity extends BaseActivity implements MediaScannerConne
 
     /**
      * Touches views directly, so it must run on the UI thread. It cancels the spinner animation
-     * before hiding it so no frame keeps drawing.
+     * before hiding it so no frame keeps drawing, and shows the play/stop button again that a tap
+     * on it hid.
      */
     void hideLoadProcess() {
         if (play_stop_animation.getAnimation() != null) {
@@ -249,6 +250,7 @@ public class CameraNewActivity extends BaseActivity implements MediaScannerConne
         play_stop_animation.clearAnimation();
         play_stop_animation.setVisibility(View.GONE);
         mSwitcher.setVisibility(View.GONE);
+        play_stop.setVisibility(View.VISIBLE);
     }
 
     /**

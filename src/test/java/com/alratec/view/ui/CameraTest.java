@@ -1,0 +1,76 @@
+package com.alratec.view.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.alratec.AppHost;
+import com.alratec.CloudStandIn;
+import com.alratec.R;
+import com.lenovo.ipcam.VideoRendererGui;
+import com.lenovo.ipcam.VideoRendererGui.FrameKeeper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/logcat.txt", true));
+        CloudStandIn.start();
+        AppHost.prepareService();
+    }
+
+    private static void waitForText(ActivityController<?> page, int viewId, int textId) {
+        TextView view = page.get().findViewById(viewId);
+        String want = page.get().getString(textId);
+        AppHost.waitFor("\"" + want + "\"", () -> want.equals(view.getText().toString()));
+    }
+
+    private static long framesAfter(FrameKeeper r, long count) {
+        AppHost.waitFor("frames", () -> r.getFrameCount() > count);
+        return r.getFrameCount();
+    }
+
+    @Test
+    public void liveViewStreamsStopsRestartsAndFailsForAnUnknownCamera() throws Exception {
+        HomePageActivity home = CameraHost.homeWithCamera("cam-live@example.com");
+        ActivityController<CameraNewActivity> page = CameraHost.openCamera(home);
+        waitForText(page, R.id.camera_status_txt, R.string.camera_work_fine);
+        FrameKeeper screen = VideoRendererGui.getRenderer();
+        framesAfter(screen, 2);
+        assertEquals(1280, screen.getWidth());
+        assertEquals(1280 * 720 * 3 / 2, screen.getLastFrame().length);
+
+        page.get().findViewById(R.id.play_stop).performClick();
+        waitForText(page, R.id.camera_status_txt, R.string.try_2reopen);
+        long stopped = screen.getFrameCount();
+        Thread.sleep(300);
+        assertEquals(stopped, screen.getFrameCount());
+        page.get().findViewById(R.id.play_stop).performClick();
+        waitForText(page, R.id.camera_status_txt, R.string.camera_work_fine);
+        framesAfter(screen, stopped);
+        CameraHost.leave(page);
+
+        CameraHost.cameraTile(home).findViewById(R.id.msg_left_pic).performClick();
+        AppHost.waitFor("the camera to be off", () -> "0".equals(CameraHost.attribute("0x00110000")));
+        page = CameraHost.openCamera(home);
+        waitForText(page, R.id.camera_status_txt, R.string.camera_is_closed);
+        Thread.sleep(300);
+        assertTrue(CameraIPHandler.sid < 0);
+        CameraHost.leave(page);
+
+        CameraHost.cameraTile(home).findViewById(R.id.msg_left_pic).performClick();
+        AppHost.waitFor("the camera to be on", () -> "1".equals(CameraHost.attribute("0x00110000")));
+        CameraHost.camera().setPrivate_data("NO-SUCH-CAMERA");
+        page = CameraHost.openCamera(home);
+        waitForText(page, R.id.camera_status_txt, R.string.tunel_failed);
+        CameraHost.leave(page);
+    }
+}
