@@ -43,6 +43,15 @@ public final class AppHost {
                 new ComponentName(app, OctopusCommunicationService.class), service.get().onBind(null));
     }
 
+    /** Ends the service as the system does when the app's process ends, closing its connection. */
+    public static void endService() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+            serviceApp = null;
+        }
+    }
+
     /** Delivers what the app asked of its service: a stop ends it, a start command reaches it. */
     private static void deliverServiceCalls() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

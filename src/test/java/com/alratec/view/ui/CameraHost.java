@@ -22,7 +22,22 @@ import com.alratec.model.SmartifyDataManager;
 import com.alratec.view.customview.AutoFoundGadgetDialog;
 import com.alratec.view.customview.SmartifyGadgetLayoutSample;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +52,46 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 final class CameraHost {
 
+    private static final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+
     private CameraHost() {
+    }
+
+    static <T extends Activity> ActivityController<T> track(ActivityController<T> page) {
+        pages.add(page);
+        return page;
+    }
+
+    /**
+     * After a test, also a failed one: ends the pages still up, the camera session and the app's
+     * service, so that the next test starts as a new app would.
+     */
+    static void cleanUp() {
+        for (ActivityController<? extends Activity> page : pages) {
+            if (!page.get().isDestroyed()) {
+                try {
+                    page.pause();
+                } catch (RuntimeException alreadyPaused) {
+                    // fine
+                }
+                page.stop().destroy();
+            }
+        }
+        pages.clear();
+        CameraIPHandler.singleThreadExecutor.execute(() -> {
+            CameraIPHandler.ipcam.stopRecorder();
+            CameraIPHandler.ipcam.stop();
+            CameraIPHandler.ipcam.closeMic();
+            CameraIPHandler.ipcam.closeSID(CameraIPHandler.sid);
+            CameraIPHandler.sid = -1;
+        });
+        AppHost.waitFor("the session to close", () -> CameraIPHandler.sid < 0);
+        CameraIPHandler.mPlayStatus = false;
+        CameraIPHandler.mStoppedManually = false;
+        CameraIPHandler.mRecord = false;
+        CameraIPHandler.mMic = false;
+        CameraIPHandler.mSpeakerSilent = false;
+        AppHost.endService();
     }
 
     static Object proxy(String name) {
@@ -53,7 +107,20 @@ final class CameraHost {
         ((OctopusHubManagerProxy) proxy("HubManagerProxy")).bindHub("Generic", mac, "Hub");
         AppHost.waitFor("the hub", () -> home.findViewById(com.alratec.R.id.loading_page).getVisibility() != View.VISIBLE);
         Thread.sleep(300);
-        ((OctopusGadgetDiscoveryProxy) proxy("GadgetDiscoveryProxy")).scanGadget("10000", "", "");
+        // The app's WebSocket may still be the previous user's for a moment after sign-in: ask
+        // again until the cloud has the camera for this user.
+        long[] asked = {0};
+        AppHost.waitFor("the cloud to add the camera", () -> {
+            if (System.currentTimeMillis() - asked[0] > 2000) {
+                ((OctopusGadgetDiscoveryProxy) proxy("GadgetDiscoveryProxy")).scanGadget("10000", "", "");
+                asked[0] = System.currentTimeMillis();
+            }
+            try {
+                return cloudCamera() != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         AppHost.waitFor("the found-gadget dialog",
                 () -> ShadowDialog.getLatestDialog() instanceof AutoFoundGadgetDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AutoFoundGadgetDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
@@ -107,12 +174,63 @@ final class CameraHost {
         return null;
     }
 
+    /** Asks the cloud stand-in directly, as the signed-in user, and returns its JSON answer. */
+    static JsonElement cloud(String method, String path, String body) throws Exception {
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] c, String a) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://service.octohub.example/" + path).openConnection();
+        c.setSSLSocketFactory(tls.getSocketFactory());
+        c.setRequestMethod(method);
+        c.setRequestProperty("x-lenovows-userkey", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("octopus", Context.MODE_PRIVATE).getString("userkey", ""));
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in);
+        }
+    }
+
+    /** The cloud's camera (null once it is gone). */
+    static JsonObject cloudCamera() throws Exception {
+        for (JsonElement g : cloud("GET", "gadgets", null).getAsJsonObject().getAsJsonArray("gadgets")) {
+            if ("10000".equals(g.getAsJsonObject().get("gadget_type_id").getAsString())) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String cloudAttribute(String id) {
+        try {
+            for (JsonElement a : cloudCamera().getAsJsonArray("attributes")) {
+                if (id.equals(a.getAsJsonObject().get("attribute_id").getAsString())) {
+                    return a.getAsJsonObject().getAsJsonArray("attribute_value").get(0).getAsJsonObject().get("value").getAsString();
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the camera's tile on the home page and returns the live-view page it opens. */
     static ActivityController<CameraNewActivity> openCamera(HomePageActivity home) {
         cameraTile(home).performClick();
         Intent next = AppHost.waitForNextActivity(home);
         assertEquals(CameraNewActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(CameraNewActivity.class, next).setup();
+        return track(Robolectric.buildActivity(CameraNewActivity.class, next).setup());
     }
 
     /** Follows the page `from` started to the page of class `to`. */
@@ -120,7 +238,7 @@ final class CameraHost {
         Intent next = AppHost.waitForNextActivity(from.get());
         assertEquals(to.getName(), next.getComponent().getClassName());
         from.pause();
-        ActivityController<T> page = Robolectric.buildActivity(to, next).setup();
+        ActivityController<T> page = track(Robolectric.buildActivity(to, next).setup());
         if (from.get().isFinishing()) {
             from.stop().destroy();
         } else {

@@ -3,6 +3,7 @@ package com.alratec.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
@@ -11,6 +12,12 @@ import com.alratec.R;
 import com.lenovo.ipcam.VideoRendererGui;
 import com.lenovo.ipcam.VideoRendererGui.FrameKeeper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,11 @@ public class CameraTest {
         org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/logcat.txt", true));
         CloudStandIn.start();
         AppHost.prepareService();
+    }
+
+    @After
+    public void tearDown() {
+        CameraHost.cleanUp();
     }
 
     private static void waitForText(ActivityController<?> page, int viewId, int textId) {
@@ -71,6 +83,39 @@ public class CameraTest {
         CameraHost.camera().setPrivate_data("NO-SUCH-CAMERA");
         page = CameraHost.openCamera(home);
         waitForText(page, R.id.camera_status_txt, R.string.tunel_failed);
+        CameraHost.leave(page);
+    }
+
+    private static ActivityController<CameraNewActivity> workingCamera(String account) throws Exception {
+        ActivityController<CameraNewActivity> page = CameraHost.openCamera(CameraHost.homeWithCamera(account));
+        waitForText(page, R.id.camera_status_txt, R.string.camera_work_fine);
+        return page;
+    }
+
+    @Test
+    public void qualitySwitchSendsTheAttributeAndRestartsAtTheOtherSize() throws Exception {
+        ActivityController<CameraNewActivity> page = workingCamera("cam-quality@example.com");
+        FrameKeeper screen = VideoRendererGui.getRenderer();
+        AppHost.waitFor("HD frames", () -> screen.getWidth() == 1280);
+
+        page.get().findViewById(R.id.switch_res).performClick();
+        AppHost.waitFor("SD frames", () -> screen.getWidth() == 640 && screen.getLastFrame().length == 640 * 352 * 3 / 2);
+        AppHost.waitFor("the cloud to store it", () -> "0".equals(CameraHost.cloudAttribute("0x00110008")));
+        CameraHost.leave(page);
+    }
+
+    @Test
+    public void snapshotWritesTheLastFrameAsJpeg() throws Exception {
+        ActivityController<CameraNewActivity> page = workingCamera("cam-snap@example.com");
+        File folder = new File(Environment.getExternalStorageDirectory(), "octopus_camera_image");
+        page.get().findViewById(R.id.screenshot_switch).performClick();
+        AppHost.waitFor("the picture", () -> folder.listFiles() != null && folder.listFiles().length == 1
+                && folder.listFiles()[0].length() > 0);
+        File jpeg = folder.listFiles()[0];
+        assertTrue(jpeg.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d_\\d\\d_\\d\\d(_\\d\\d)?\\.jpg"));
+        BufferedImage picture = ImageIO.read(jpeg);
+        assertEquals(1280, picture.getWidth());
+        assertEquals(720, picture.getHeight());
         CameraHost.leave(page);
     }
 }
