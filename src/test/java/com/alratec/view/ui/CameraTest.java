@@ -1,9 +1,13 @@
 package com.alratec.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
@@ -14,6 +18,7 @@ import com.lenovo.ipcam.VideoRendererGui.FrameKeeper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -23,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -116,6 +124,45 @@ public class CameraTest {
         BufferedImage picture = ImageIO.read(jpeg);
         assertEquals(1280, picture.getWidth());
         assertEquals(720, picture.getHeight());
+        CameraHost.leave(page);
+    }
+
+    private static void freeSpace(long megabytes) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, (int) (megabytes * 256));
+    }
+
+    @Test
+    public void recordWritesTheStreamWithTimerAndFreeSpaceChecks() throws Exception {
+        ActivityController<CameraNewActivity> page = workingCamera("cam-record@example.com");
+        File folder = new File(Environment.getExternalStorageDirectory(), "octopus_camera_image");
+        CheckBox record = page.get().findViewById(R.id.switch_record);
+        View timer = page.get().findViewById(R.id.chronometer);
+        View spaceBar = page.get().findViewById(R.id.seekbar);
+        freeSpace(200);
+
+        record.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, timer.getVisibility());
+        assertEquals(View.VISIBLE, spaceBar.getVisibility());
+        Thread.sleep(1000);
+        record.performClick();
+        assertEquals(View.INVISIBLE, timer.getVisibility());
+        File mp4 = folder.listFiles()[0];
+        assertTrue(mp4.getName().endsWith(".mp4"));
+        long ms = CameraHost.mp4DurationMs(mp4);
+        assertTrue("duration " + ms, ms >= 500);
+        assertTrue(mp4.length() > ms / 100 * 1280 * 720 * 3 / 2);
+        assertNull(ShadowToast.getLatestToast());
+
+        record.performClick();
+        freeSpace(90);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(record.isChecked());
+        assertEquals(page.get().getString(R.string.no_space_stop_record), ShadowToast.getTextOfLatestToast());
+
+        record.performClick();
+        assertFalse(record.isChecked());
+        assertEquals(page.get().getString(R.string.no_space_2record), ShadowToast.getTextOfLatestToast());
         CameraHost.leave(page);
     }
 }
