@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -13,12 +15,17 @@ import android.widget.TextView;
 import com.alratec.AppHost;
 import com.alratec.CloudStandIn;
 import com.alratec.R;
+import com.alratec.communication.service.Constants;
+import com.alratec.model.Configuration;
 import com.lenovo.ipcam.VideoRendererGui;
 import com.lenovo.ipcam.VideoRendererGui.FrameKeeper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -28,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +172,43 @@ public class CameraTest {
         record.performClick();
         assertFalse(record.isChecked());
         assertEquals(page.get().getString(R.string.no_space_2record), ShadowToast.getTextOfLatestToast());
+        CameraHost.leave(page);
+    }
+
+    @Test
+    public void talkSendsTheMicrophoneToTheCameraAndSilentMutesIt() throws Exception {
+        Configuration.getInstance().setValue("ipcamLogState", "1");
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 16); // 8 kHz, 16 bit: 16 bytes a millisecond
+                return size;
+            }
+        });
+        long[] played = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+        ActivityController<CameraNewActivity> page = workingCamera("cam-talk@example.com");
+        CheckBox silent = page.get().findViewById(R.id.switch_silent);
+        AppHost.waitFor("the camera's sound", () -> played[0] > 0);
+
+        silent.performClick();
+        Thread.sleep(100);
+        long mutedAt = played[0];
+        Thread.sleep(300);
+        assertEquals(mutedAt, played[0]);
+        silent.performClick();
+        AppHost.waitFor("the sound again", () -> played[0] > mutedAt);
+
+        View talk = page.get().findViewById(R.id.camera_say);
+        CameraHost.touch(talk, MotionEvent.ACTION_DOWN);
+        AppHost.waitFor("the microphone", () -> silent.isChecked());
+        Thread.sleep(500);
+        CameraHost.touch(talk, MotionEvent.ACTION_UP);
+        AppHost.waitFor("the microphone to close", () -> !CameraIPHandler.mMic && !silent.isChecked());
+        String log = new String(Files.readAllBytes(new File(Constants.confpath, "ipcamlog.txt").toPath()));
+        Matcher heard = Pattern.compile("mic closed, (\\d+) bytes").matcher(log.substring(log.lastIndexOf("mic open")));
+        assertTrue(log, heard.find());
+        assertTrue(heard.group(), Long.parseLong(heard.group(1)) >= 8000);
         CameraHost.leave(page);
     }
 }
