@@ -141,6 +141,7 @@ public class CameraNewFullActivity extends BaseActivity implements
 							.setBackgroundResource(CameraIPHandler.mStoppedManually ? R.drawable.ca_play
 									: R.drawable.ca_stop);
 					rl_loading.setVisibility(View.INVISIBLE);
+					play_stop.setVisibility(View.VISIBLE);
 				}
 			});
 		} else {
@@ -151,6 +152,7 @@ public class CameraNewFullActivity extends BaseActivity implements
 							.setBackgroundResource(CameraIPHandler.mStoppedManually ? R.drawable.ca_play
 									: R.drawable.ca_stop);
 					rl_loading.setVisibility(View.INVISIBLE);
+					play_stop.setVisibility(View.VISIBLE);
 				}
 			});
 		}
@@ -172,6 +174,7 @@ public class CameraNewFullActivity extends BaseActivity implements
 						.setBackgroundResource(CameraIPHandler.mPlayStatus ? R.drawable.ca_stop
 								: R.drawable.ca_play);
 				switch_record.setChecked(false);
+				play_stop.setVisibility(View.VISIBLE);
 			}
 		});
 		Log.e(TAG, "stop ipcam.........");

@@ -22,6 +22,7 @@ import com.lenovo.ipcam.VideoRendererGui.FrameKeeper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -209,6 +210,44 @@ public class CameraTest {
         Matcher heard = Pattern.compile("mic closed, (\\d+) bytes").matcher(log.substring(log.lastIndexOf("mic open")));
         assertTrue(log, heard.find());
         assertTrue(heard.group(), Long.parseLong(heard.group(1)) >= 8000);
+        CameraHost.leave(page);
+    }
+
+    private static int streamsStarted() throws IOException {
+        File log = new File(Constants.confpath, "ipcamlog.txt");
+        return log.exists() ? new String(Files.readAllBytes(log.toPath())).split("live stream", -1).length - 1 : 0;
+    }
+
+    @Test
+    public void fullScreenKeepsTheStreamWithTheSameControlsAndGoesBack() throws Exception {
+        Configuration.getInstance().setValue("ipcamLogState", "1");
+        ActivityController<CameraNewActivity> page = workingCamera("cam-full@example.com");
+        int streams = streamsStarted();
+        assertTrue(streams > 0);
+        page.get().findViewById(R.id.fullscreen_switch).performClick();
+        ActivityController<CameraNewFullActivity> full = CameraHost.follow(page, CameraNewFullActivity.class);
+        FrameKeeper screen = VideoRendererGui.getRenderer();
+        View snapshot = full.get().findViewById(R.id.screenshot_switch);
+        AppHost.waitFor("frames in full screen", () -> screen.getFrameCount() > 1 && snapshot.isEnabled());
+        assertEquals(streams, streamsStarted());
+
+        snapshot.performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), "octopus_camera_image");
+        AppHost.waitFor("the picture", () -> folder.listFiles() != null && folder.listFiles().length == 1);
+        full.get().findViewById(R.id.switch_res).performClick();
+        AppHost.waitFor("SD frames", () -> screen.getWidth() == 640);
+        View playStop = full.get().findViewById(R.id.play_stop);
+        playStop.performClick();
+        AppHost.waitFor("the stop", () -> !CameraIPHandler.mPlayStatus && playStop.getVisibility() == View.VISIBLE);
+        playStop.performClick();
+        AppHost.waitFor("the restart", () -> CameraIPHandler.mPlayStatus && playStop.getVisibility() == View.VISIBLE);
+
+        full.get().onBackPressed();
+        page = CameraHost.follow(full, CameraNewActivity.class);
+        waitForText(page, R.id.camera_status_txt, R.string.camera_work_fine);
+        FrameKeeper back = VideoRendererGui.getRenderer();
+        framesAfter(back, 1);
+        assertEquals(640, back.getWidth());
         CameraHost.leave(page);
     }
 }
