@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.communication.commproxy.OctopusGadgetDiscoveryProxy;
@@ -235,6 +236,18 @@ final class CameraHost {
         Intent next = AppHost.waitForNextActivity(home);
         assertEquals(CameraNewActivity.class.getName(), next.getComponent().getClassName());
         return track(Robolectric.buildActivity(CameraNewActivity.class, next).setup());
+    }
+
+    /** Signs in with a camera and opens its live view once it shows the camera working. */
+    static ActivityController<CameraNewActivity> workingCamera(String account) throws Exception {
+        ActivityController<CameraNewActivity> page = openCamera(homeWithCamera(account));
+        waitForText(page, com.alratec.R.id.camera_status_txt, page.get().getString(com.alratec.R.string.camera_work_fine));
+        return page;
+    }
+
+    static void waitForText(ActivityController<?> page, int viewId, String text) {
+        TextView view = page.get().findViewById(viewId);
+        AppHost.waitFor("\"" + text + "\"", () -> text.equals(view.getText().toString()));
     }
 
     /** Follows the page `from` started to the page of class `to`. */

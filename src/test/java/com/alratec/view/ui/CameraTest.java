@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.CloudStandIn;
@@ -58,9 +57,7 @@ public class CameraTest {
     }
 
     private static void waitForText(ActivityController<?> page, int viewId, int textId) {
-        TextView view = page.get().findViewById(viewId);
-        String want = page.get().getString(textId);
-        AppHost.waitFor("\"" + want + "\"", () -> want.equals(view.getText().toString()));
+        CameraHost.waitForText(page, viewId, page.get().getString(textId));
     }
 
     private static long framesAfter(FrameKeeper r, long count) {
@@ -105,9 +102,7 @@ public class CameraTest {
     }
 
     private static ActivityController<CameraNewActivity> workingCamera(String account) throws Exception {
-        ActivityController<CameraNewActivity> page = CameraHost.openCamera(CameraHost.homeWithCamera(account));
-        waitForText(page, R.id.camera_status_txt, R.string.camera_work_fine);
-        return page;
+        return CameraHost.workingCamera(account);
     }
 
     @Test
