@@ -1267,7 +1267,7 @@ public class CameraNewActivity extends BaseActivity implements MediaScannerConne
             }
             if ("0x0011000d".equalsIgnoreCase(gaa.getGadgetAttributeID()) && gaa.getGadgetConfigureAttributeValue()[0].getValue() != null) {
                 try {
-                    Long.parseLong(gaa.getGadgetConfigureAttributeValue()[0].getValue());
+                    oldT = Long.parseLong(gaa.getGadgetConfigureAttributeValue()[0].getValue());
                 } catch (Exception e) {
                     //just ignore
                 }

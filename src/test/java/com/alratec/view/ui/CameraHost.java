@@ -285,7 +285,11 @@ final class CameraHost {
     }
 
     static void touch(View v, int action) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+        touch(v, action, 1);
+    }
+
+    static void touch(View v, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 1, y, 0);
         v.dispatchTouchEvent(e);
     }
 
