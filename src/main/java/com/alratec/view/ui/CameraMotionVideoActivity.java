@@ -97,6 +97,8 @@ public class CameraMotionVideoActivity extends BaseActivity implements
             time |= (minute << 8) & 0xFF00;
             time |= second & 0xFF;
 
+            CameraIPHandler.ipcam.setPlaybackStatus(true);
+            CameraIPHandler.ipcam.setVideoQuality(CameraIPHandler.sid, 0);
             int ret = CameraIPHandler.ipcam.startPlayback(CameraIPHandler.sid, date,
                     time, camera_motion_lastime);
             if (ret >= 0) {

@@ -91,6 +91,10 @@ public class CameraTest {
         waitForText(page, R.id.camera_status_txt, R.string.camera_is_closed);
         Thread.sleep(300);
         assertTrue(CameraIPHandler.sid < 0);
+        View snapshot = page.get().findViewById(R.id.screenshot_switch);
+        assertFalse(snapshot.isEnabled());
+        snapshot.performClick();
+        assertEquals(page.get().getString(R.string.no_photo_get), ShadowToast.getTextOfLatestToast());
         CameraHost.leave(page);
 
         CameraHost.cameraTile(home).findViewById(R.id.msg_left_pic).performClick();
