@@ -336,7 +336,8 @@ public class CameraImageAndVideoActivity extends BaseActivity implements View.On
 
 				@Override
 				protected String doInBackground(String... params) {
-					list = gridViewAdapter.getGridViewData();
+					// A copy: the grid keeps drawing the adapter's list until onPostExecute.
+					list = new ArrayList<ImageItem>(gridViewAdapter.getGridViewData());
 					for (int i = 0; i < list.size(); i++) {
 						ImageItem item = list.get(i);
 						// Only selected media cells are deleted. Headers are never deleted.
@@ -378,7 +379,7 @@ public class CameraImageAndVideoActivity extends BaseActivity implements View.On
 					super.onPostExecute(result);
 					setAllStateToFalse();
 					gridViewAdapter.setisFirstEnter(true);
-					list.clear();
+					gridViewAdapter.getGridViewData().clear();
 					// Rebuilds the cells from the media store after deletion.
 					list = initList();
 					gridViewAdapter.notifyDataSetChanged();

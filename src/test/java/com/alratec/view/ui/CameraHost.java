@@ -27,11 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
@@ -269,19 +265,6 @@ final class CameraHost {
         page.get().findViewById(com.alratec.R.id.imgbtn_back).performClick();
         page.pause().stop().destroy();
         AppHost.waitFor("the session to close", () -> CameraIPHandler.sid < 0);
-    }
-
-    /** The movie duration an MP4's mvhd box gives, in milliseconds. */
-    static long mp4DurationMs(File mp4) throws IOException {
-        byte[] data = Files.readAllBytes(mp4.toPath());
-        for (int i = 0; i + 24 < data.length; i++) {
-            if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
-                ByteBuffer box = ByteBuffer.wrap(data, i + 16, 8);
-                long timescale = box.getInt();
-                return box.getInt() * 1000L / timescale;
-            }
-        }
-        throw new AssertionError("no mvhd in " + mp4);
     }
 
     static void touch(View v, int action) {

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.CloudStandIn;
+import com.alratec.MediaStoreHost;
 import com.alratec.R;
 import com.alratec.communication.service.Constants;
 import com.alratec.model.Configuration;
@@ -23,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -158,7 +166,7 @@ public class CameraTest {
         assertEquals(View.INVISIBLE, timer.getVisibility());
         File mp4 = folder.listFiles()[0];
         assertTrue(mp4.getName().endsWith(".mp4"));
-        long ms = CameraHost.mp4DurationMs(mp4);
+        long ms = Long.parseLong(MediaStoreHost.duration(mp4));
         assertTrue("duration " + ms, ms >= 500);
         assertTrue(mp4.length() > ms / 100 * 1280 * 720 * 3 / 2);
         assertNull(ShadowToast.getLatestToast());
@@ -248,5 +256,50 @@ public class CameraTest {
         framesAfter(back, 1);
         assertEquals(640, back.getWidth());
         CameraHost.leave(page);
+    }
+
+    @Test
+    public void galleryShowsPicturesAndRecordingsByDayOpensAndDeletesTheSelected() throws Exception {
+        MediaStoreHost.install();
+        ActivityController<CameraNewActivity> page = workingCamera("cam-gallery@example.com");
+        File folder = new File(Environment.getExternalStorageDirectory(), "octopus_camera_image");
+        page.get().findViewById(R.id.screenshot_switch).performClick();
+        AppHost.waitFor("the picture", () -> folder.listFiles() != null && folder.listFiles().length == 1
+                && folder.listFiles()[0].length() > 0);
+        freeSpace(500);
+        CheckBox record = page.get().findViewById(R.id.switch_record);
+        record.performClick();
+        Thread.sleep(700);
+        record.performClick();
+
+        CameraHost.tap(page.get().findViewById(R.id.camera_open_recent_photo));
+        ActivityController<CameraImageAndVideoActivity> gallery = CameraHost.follow(page, CameraImageAndVideoActivity.class);
+        GridView grid = gallery.get().findViewById(R.id.new_gv_date);
+        AppHost.waitFor("the grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        NewGridViewAdapter cells = (NewGridViewAdapter) grid.getAdapter();
+        List<ImageItem> items = cells.getGridViewData();
+        assertEquals(gallery.get().getString(R.string.today), items.get(0).getDateText());
+        assertEquals("( 2 )", items.get(0).getCountText());
+        assertFalse(items.get(3).isImage);
+        assertTrue(Integer.parseInt(items.get(3).duration) >= 500);
+        ImageItem picture = items.get(4);
+        assertTrue(picture.isImage);
+        assertEquals("kongbai", items.get(5).getkongbai());
+
+        cells.getView(4, null, grid).findViewById(R.id.iv_imageItem).performClick();
+        Intent open = AppHost.waitForNextActivity(gallery.get());
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+
+        gallery.get().findViewById(R.id.select).performClick();
+        cells.getView(4, null, grid).findViewById(R.id.iv_imageItem).performClick();
+        gallery.get().findViewById(R.id.delete).performClick();
+        TextView confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_pop_delete);
+        assertEquals(String.format(gallery.get().getString(R.string.delete_some_items), 1), confirm.getText().toString());
+        confirm.performClick();
+        AppHost.waitFor("the picture to go", () -> !new File(picture.imagePath).exists()
+                && cells.getGridViewData().stream().filter(i -> i.isShowImage).count() == 1);
+        assertFalse(cells.getGridViewData().get(3).isImage);
     }
 }
