@@ -1,0 +1,107 @@
+package com.alratec.view.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alratec.AppHost;
+import com.alratec.CloudStandIn;
+import com.alratec.R;
+import com.alratec.view.customview.AutoFoundCameraDialog;
+import com.alratec.view.customview.GadgetTypeItemLayout;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandIn.start();
+        AppHost.prepareService();
+    }
+
+    @After
+    public void tearDown() {
+        CameraHost.cleanUp();
+    }
+
+    private static View cameraType(View v) {
+        if (v instanceof GadgetTypeItemLayout) {
+            return "IP camera".equals(((TextView) v.findViewById(R.id.gadet_type_item_txt)).getText().toString()) ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = cameraType(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void next(ActivityController<?> page, int toast) {
+        ShadowToast.reset();
+        page.get().findViewById(R.id.btn_add_gadget_next).performClick();
+        AppHost.waitFor("a message", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(page.get().getString(toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guideFindsTheCameraAccessPointAndHandsItTheHomeWifi() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("\"HomeNet\"");
+        shadowOf(wifi).setConnectionInfo(home);
+        wifi.setWifiEnabled(false);
+        HomePageActivity homePage = AppHost.signIn("cam-add@example.com");
+        homePage.findViewById(R.id.imgbut_add_gadget).performClick();
+        ActivityController<AddGadgetActivity> types = CameraHost.track(
+                Robolectric.buildActivity(AddGadgetActivity.class, AppHost.waitForNextActivity(homePage)).setup());
+        AppHost.waitFor("the camera type", () -> cameraType(types.get().getWindow().getDecorView()) != null);
+        cameraType(types.get().getWindow().getDecorView()).performClick();
+        ActivityController<AddCameraGuideActivity> guide = CameraHost.follow(types, AddCameraGuideActivity.class);
+
+        next(guide, R.string.user_camera_openwifi);
+        assertTrue(wifi.isWifiEnabled());
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "", -40, 2412)));
+        next(guide, R.string.camera_not_found);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "", -40, 2412),
+                ShadowScanResult.newInstance("SHC100-A1", "00:11:22:33:44:56", "", -50, 2437),
+                ShadowScanResult.newInstance("SHC100-B2", "00:11:22:33:44:57", "", -60, 2462)));
+        next(guide, R.string.notify_select_camera);
+        AutoFoundCameraDialog found = (AutoFoundCameraDialog) ShadowDialog.getLatestDialog();
+        ViewGroup cameras = found.findViewById(R.id.layout_add_item);
+        assertEquals(2, cameras.getChildCount());
+        cameras.getChildAt(1).performClick();
+        assertEquals("SHC100-B2", CameraIPHandler.cameraSSID);
+
+        ActivityController<AddCameraGuideInputPwdActivity> password = CameraHost.follow(guide, AddCameraGuideInputPwdActivity.class);
+        assertEquals("HomeNet", ((EditText) password.get().findViewById(R.id.et_wifi_name)).getText().toString());
+        next(password, R.string.password_can_not_null);
+        ((EditText) password.get().findViewById(R.id.et_wifi_pwd)).setText("secret");
+        next(password, R.string.config_camera_ok);
+        assertTrue(password.get().isFinishing());
+        assertEquals("secret", password.get().getSharedPreferences("save_wifi_pwd", Context.MODE_PRIVATE).getString("HomeNet", null));
+    }
+}
