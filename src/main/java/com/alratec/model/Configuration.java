@@ -18,6 +18,8 @@ public class Configuration
 	public static final String KEY_ORIGIN_VOLUME = "LowVolume";
 	public static final String DEFAULT_ORIGIN_VOLUME = "30";
 	public static final String IPCAM_LOG_STATE = "ipcamLogState";
+	/** Address of the LAN camera that the older camera screens reach. */
+	public static final String KEY_CAMERA_IP = "CameraIP";
 	public static final String KEY_WEB_UI_PATH = "WebUIPath";
 	public static final String DEFAULT_WEB_UI_PATH = "file:///android_asset/ui/";
 	
@@ -102,6 +104,7 @@ public class Configuration
 		props.put(KEY_WEB_UI_PATH, DEFAULT_WEB_UI_PATH);
 		props.put(KEY_CERTIFICATE_PATH, DEFAULT_CERTIFICATE_PATH);
 		props.put(KEY_CERTIFICATE_PATH_NAME, DEFAULT_CERTIFICATE_PATH_NAME);
+		props.put(KEY_CAMERA_IP, Constants.CAMERA_IP);
 		return props;
 	}
 	public void reset()

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.alratec.R;
 import com.alratec.communication.userlisteners.SmartifyPageChangedListener;
+import com.alratec.model.Configuration;
 import com.alratec.model.SmartifyPageChangeListenerManager;
 import com.alratec.view.utils.DebugLog;
 
@@ -58,6 +59,7 @@ public class CameraActivity extends Activity implements
         imgBtn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finish();
             }
         });
 
@@ -212,7 +214,7 @@ public class CameraActivity extends Activity implements
             try {
                 // A failure here is only logged to file. The player then stays unconfigured, and
                 // prepare in surfaceCreated throws and is logged too.
-                String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + "192.168.1.88" + ":" + "554" + "/" + "img/media.sav?channel=1";
+                String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
                 mediaPlayer.setDataSource(filePath);
             } catch (Exception e) {
                 DebugLog.i2file(e.toString());

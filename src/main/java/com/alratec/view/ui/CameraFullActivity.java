@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.alratec.R;
 import com.alratec.communication.userlisteners.SmartifyPageChangedListener;
+import com.alratec.model.Configuration;
 import com.alratec.model.SmartifyPageChangeListenerManager;
 import com.alratec.view.utils.DebugLog;
 
@@ -121,7 +122,7 @@ public class CameraFullActivity extends Activity implements
             mediaPlayer.setOnPreparedListener(this);
             try {
 
-                String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + "192.168.1.88" + ":" + "554" + "/" + "img/media.sav?channel=1";
+                String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
                 mediaPlayer.setDataSource(filePath);
             } catch (Exception e) {
                 DebugLog.i2file(e.toString());

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.alratec.R;
 import com.alratec.communication.userlisteners.SmartifyPageChangedListener;
+import com.alratec.model.Configuration;
 import com.alratec.model.SmartifyPageChangeListenerManager;
 
 import java.io.File;
@@ -174,7 +175,7 @@ public class CameraScreenCaptureActivity extends Activity implements
         @Override
         protected String doInBackground(Integer... params) {
 
-            String url = "http://192.168.1.88/img/snapshot.cgi?size=2";
+            String url = "http://" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + "/img/snapshot.cgi?size=2";
             bitmap = getHttpBitmap(url, imageFile);
 
             return "执行完毕";
