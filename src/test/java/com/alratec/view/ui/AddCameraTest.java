@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
-import com.alratec.CloudStandIn;
 import com.alratec.R;
 import com.alratec.view.customview.AutoFoundCameraDialog;
 import com.alratec.view.customview.GadgetTypeItemLayout;
@@ -38,8 +37,7 @@ public class AddCameraTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudStandIn.start();
-        AppHost.prepareService();
+        CameraHost.begin();
     }
 
     @After

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
-import com.alratec.CloudStandIn;
 import com.alratec.R;
 import com.alratec.communication.commproxy.OctopusGadgetManagerProxy;
 import com.alratec.communication.service.Constants;
@@ -36,8 +35,7 @@ public class CameraHistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudStandIn.start();
-        AppHost.prepareService();
+        CameraHost.begin();
         Configuration.getInstance().setValue("ipcamLogState", "1");
     }
 

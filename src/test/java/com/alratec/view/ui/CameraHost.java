@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,12 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
+import com.alratec.CloudStandIn;
 import com.alratec.communication.commproxy.OctopusGadgetDiscoveryProxy;
 import com.alratec.communication.commproxy.OctopusHubManagerProxy;
 import com.alratec.communication.engine.OctopusCommunicationEngine;
 import com.alratec.communication.message.OctopusGadgetAttribute;
 import com.alratec.communication.message.OctopusGadgetInfo;
-import com.alratec.model.SmartifyDataManager;
 import com.alratec.view.customview.AutoFoundGadgetDialog;
 import com.alratec.view.customview.SmartifyGadgetLayoutSample;
 
@@ -58,6 +59,16 @@ final class CameraHost {
     private CameraHost() {
     }
 
+    /**
+     * Before a test: the cloud stand-in runs, and the service an earlier test left (with its user's
+     * connection) is ended, as a new app process would find it.
+     */
+    static void begin() throws Exception {
+        CloudStandIn.start();
+        AppHost.endService();
+        AppHost.prepareService();
+    }
+
     static <T extends Activity> ActivityController<T> track(ActivityController<T> page) {
         pages.add(page);
         return page;
@@ -79,6 +90,13 @@ final class CameraHost {
             }
         }
         pages.clear();
+        if (home != null) { // its listeners on the shared proxies go with it
+            Instrumentation system = new Instrumentation();
+            system.callActivityOnPause(home);
+            system.callActivityOnStop(home);
+            system.callActivityOnDestroy(home);
+            home = null;
+        }
         CameraIPHandler.singleThreadExecutor.execute(() -> {
             CameraIPHandler.ipcam.stopRecorder();
             CameraIPHandler.ipcam.stop();
@@ -126,6 +144,7 @@ final class CameraHost {
                 () -> ShadowDialog.getLatestDialog() instanceof AutoFoundGadgetDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AutoFoundGadgetDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
         AppHost.waitFor("the camera tile", () -> cameraTile(home) != null);
+        CameraHost.home = home;
         return home;
     }
 
@@ -137,32 +156,29 @@ final class CameraHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    private static HomePageActivity home;
+
     static SmartifyGadgetLayoutSample cameraTile(Activity home) {
         return find(home.getWindow().getDecorView());
     }
 
     private static SmartifyGadgetLayoutSample find(View v) {
         if (v instanceof SmartifyGadgetLayoutSample) {
-            return (SmartifyGadgetLayoutSample) v;
+            SmartifyGadgetLayoutSample tile = (SmartifyGadgetLayoutSample) v;
+            return "10000".equals(tile.getmGadgetConfigure().getGadgetTypeID()) ? tile : null;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                SmartifyGadgetLayoutSample found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SmartifyGadgetLayoutSample found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** The camera as its tile on the home page holds it: what the camera pages get. */
     static OctopusGadgetInfo camera() {
-        for (OctopusGadgetInfo g : SmartifyDataManager.gadgetConfigureList) {
-            if ("10000".equals(g.getGadgetTypeID())) {
-                return g;
-            }
-        }
-        return null;
+        return cameraTile(home).getmGadgetConfigure();
     }
 
     /** The camera's attribute as the app holds it. */

@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
-import com.alratec.CloudStandIn;
 import com.alratec.R;
 import com.alratec.communication.message.OctopusHistoryMessageDetailList;
 import com.alratec.communication.service.Constants;
@@ -44,8 +43,7 @@ public class CameraRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudStandIn.start();
-        AppHost.prepareService();
+        CameraHost.begin();
     }
 
     @After

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
-import com.alratec.CloudStandIn;
 import com.alratec.R;
 import com.alratec.view.customview.CameraWeekdayButton;
 import com.alratec.view.customview.dialog.TimepickerDialog;
@@ -34,8 +33,7 @@ public class CameraSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudStandIn.start();
-        AppHost.prepareService();
+        CameraHost.begin();
     }
 
     @After
@@ -136,23 +134,29 @@ public class CameraSettingsTest {
                 throw new AssertionError(e);
             }
         });
+        // The page sends both clocks at once, so the cloud may hold them in either order.
         JsonArray clocks = cloudClocks();
-        assertEquals("08:00", clocks.get(0).getAsJsonObject().get("begin_time").getAsString());
-        assertEquals("18:30", clocks.get(1).getAsJsonObject().get("begin_time").getAsString());
-        assertEquals("[1,6]", clocks.get(0).getAsJsonObject().get("week").toString());
-        assertTrue(clocks.get(1).toString().contains("\"0x00110003\""));
+        String on = clocks.get(0).getAsJsonObject().get("begin_time").getAsString();
+        String off = clocks.get(1).getAsJsonObject().get("begin_time").getAsString();
+        assertEquals("[08:00, 18:30]", new java.util.TreeSet<>(java.util.Arrays.asList(on, off)).toString());
+        for (int i = 0; i < 2; i++) {
+            JsonObject clock = clocks.get(i).getAsJsonObject();
+            assertEquals("[1,6]", clock.get("week").toString());
+            assertTrue(clock.toString().contains("\"0x00110003\"") && clock.toString().contains(
+                    clock.get("begin_time").getAsString().equals("08:00") ? "[\"1\"]" : "[\"0\"]"));
+        }
 
         settings = openSettings(page);
-        CameraHost.waitForText(settings, R.id.add_camera_clock, "08:00  --  18:30");
+        CameraHost.waitForText(settings, R.id.add_camera_clock, on + "  --  " + off);
         days = settings.get().findViewById(R.id.layout_time_weekday);
         assertTrue(((CameraWeekdayButton) days.getChildAt(1)).getState());
         assertTrue(!((CameraWeekdayButton) days.getChildAt(2)).getState());
         pickTimes(settings, 9, 17);
         settings.get().findViewById(R.id.imgbtn_back).performClick();
         page = CameraHost.follow(settings, CameraNewActivity.class);
-        AppHost.waitFor("the changed clock", () -> {
+        AppHost.waitFor("the changed clocks", () -> {
             try {
-                return cloudClocks().toString().contains("\"09:00\"");
+                return cloudClocks().toString().contains("\"09:00\"") && cloudClocks().toString().contains("\"17:30\"");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

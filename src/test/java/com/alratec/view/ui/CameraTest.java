@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
-import com.alratec.CloudStandIn;
 import com.alratec.MediaStoreHost;
 import com.alratec.R;
 import com.alratec.communication.service.Constants;
@@ -54,9 +52,7 @@ public class CameraTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/logcat.txt", true));
-        CloudStandIn.start();
-        AppHost.prepareService();
+        CameraHost.begin();
     }
 
     @After
@@ -189,7 +185,11 @@ public class CameraTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                SystemClock.sleep(size / 16); // 8 kHz, 16 bit: 16 bytes a millisecond
+                try {
+                    Thread.sleep(size / 16); // a real microphone: 8 kHz, 16 bit is 16 bytes a millisecond
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });

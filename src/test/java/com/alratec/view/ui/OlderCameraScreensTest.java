@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
-import com.alratec.CloudStandIn;
 import com.alratec.R;
 import com.alratec.communication.message.OctopusHistoryMessageDetailRequest;
 import com.alratec.communication.service.Constants;
@@ -53,8 +52,7 @@ public class OlderCameraScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudStandIn.start();
-        AppHost.prepareService();
+        CameraHost.begin();
         Configuration.getInstance().setValue(Configuration.KEY_CAMERA_IP, "127.0.0.1");
     }
 
