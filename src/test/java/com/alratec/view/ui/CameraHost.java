@@ -23,7 +23,6 @@ import com.alratec.communication.message.OctopusGadgetAttribute;
 import com.alratec.communication.message.OctopusGadgetInfo;
 import com.alratec.view.customview.AutoFoundGadgetDialog;
 import com.alratec.view.customview.SmartifyGadgetLayoutSample;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -84,7 +83,6 @@ final class CameraHost {
                 try {
                     page.pause();
                 } catch (RuntimeException alreadyPaused) {
-                    // fine
                 }
                 page.stop().destroy();
             }
@@ -126,19 +124,13 @@ final class CameraHost {
         ((OctopusHubManagerProxy) proxy("HubManagerProxy")).bindHub("Generic", mac, "Hub");
         AppHost.waitFor("the hub", () -> home.findViewById(com.alratec.R.id.loading_page).getVisibility() != View.VISIBLE);
         Thread.sleep(300);
-        // The app's WebSocket may still be the previous user's for a moment after sign-in: ask
-        // again until the cloud has the camera for this user.
-        long[] asked = {0};
+        long[] asked = {0}; // asked again while the cloud has no camera for this user
         AppHost.waitFor("the cloud to add the camera", () -> {
             if (System.currentTimeMillis() - asked[0] > 2000) {
                 ((OctopusGadgetDiscoveryProxy) proxy("GadgetDiscoveryProxy")).scanGadget("10000", "", "");
                 asked[0] = System.currentTimeMillis();
             }
-            try {
-                return cloudCamera() != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return cloudCamera() != null;
         });
         AppHost.waitFor("the found-gadget dialog",
                 () -> ShadowDialog.getLatestDialog() instanceof AutoFoundGadgetDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -192,35 +184,39 @@ final class CameraHost {
     }
 
     /** Asks the cloud stand-in directly, as the signed-in user, and returns its JSON answer. */
-    static JsonElement cloud(String method, String path, String body) throws Exception {
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) {
-            }
+    static JsonElement cloud(String method, String path, String body) {
+        try {
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, new TrustManager[] {new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] c, String a) {
+                }
 
-            public void checkServerTrusted(X509Certificate[] c, String a) {
-            }
+                public void checkServerTrusted(X509Certificate[] c, String a) {
+                }
 
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, null);
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://service.octohub.example/" + path).openConnection();
+            c.setSSLSocketFactory(tls.getSocketFactory());
+            c.setRequestMethod(method);
+            c.setRequestProperty("x-lenovows-userkey", RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("octopus", Context.MODE_PRIVATE).getString("userkey", ""));
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
             }
-        }}, null);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://service.octohub.example/" + path).openConnection();
-        c.setSSLSocketFactory(tls.getSocketFactory());
-        c.setRequestMethod(method);
-        c.setRequestProperty("x-lenovows-userkey", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("octopus", Context.MODE_PRIVATE).getString("userkey", ""));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in);
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
     /** The cloud's camera (null once it is gone). */
-    static JsonObject cloudCamera() throws Exception {
+    static JsonObject cloudCamera() {
         for (JsonElement g : cloud("GET", "gadgets", null).getAsJsonObject().getAsJsonArray("gadgets")) {
             if ("10000".equals(g.getAsJsonObject().get("gadget_type_id").getAsString())) {
                 return g.getAsJsonObject();
@@ -230,16 +226,12 @@ final class CameraHost {
     }
 
     static String cloudAttribute(String id) {
-        try {
-            for (JsonElement a : cloudCamera().getAsJsonArray("attributes")) {
-                if (id.equals(a.getAsJsonObject().get("attribute_id").getAsString())) {
-                    return a.getAsJsonObject().getAsJsonArray("attribute_value").get(0).getAsJsonObject().get("value").getAsString();
-                }
+        for (JsonElement a : cloudCamera().getAsJsonArray("attributes")) {
+            if (id.equals(a.getAsJsonObject().get("attribute_id").getAsString())) {
+                return a.getAsJsonObject().getAsJsonArray("attribute_value").get(0).getAsJsonObject().get("value").getAsString();
             }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
+        return null;
     }
 
     /** Taps the camera's tile on the home page and returns the live-view page it opens. */

@@ -51,7 +51,7 @@ public class CameraSettingsTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    private static String cloudName() throws Exception {
+    private static String cloudName() {
         return CameraHost.cloudCamera().get("gadget_name").getAsString();
     }
 
@@ -63,14 +63,8 @@ public class CameraSettingsTest {
         prompt.getFriButton().performClick();
         JsonObject ask = new JsonObject();
         ask.addProperty("gadget_id", CameraHost.camera().getGadgetID());
-        AppHost.waitFor("the update", () -> {
-            try {
-                return "1.0.1".equals(CameraHost.cloud("POST", "gadget/firmware", ask.toString())
-                        .getAsJsonObject().get("firmware_version").getAsString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHost.waitFor("the update", () -> "1.0.1".equals(CameraHost.cloud("POST", "gadget/firmware", ask.toString())
+                        .getAsJsonObject().get("firmware_version").getAsString()));
 
         ActivityController<CameraNewActivitySetting> settings = openSettings(page);
         CameraHost.waitForText(settings, R.id.tv_upgrade_tooltip, "1.0.1");
@@ -78,13 +72,7 @@ public class CameraSettingsTest {
         EditText name = settings.get().findViewById(R.id.home_name_title_set_edit);
         name.setText("Porch");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppHost.waitFor("the new name", () -> {
-            try {
-                return "Porch".equals(cloudName());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHost.waitFor("the new name", () -> "Porch".equals(cloudName()));
         settings.get().findViewById(R.id.btn_res_setting).performClick();
         AppHost.waitFor("low quality", () -> "0".equals(CameraHost.cloudAttribute("0x00110008")));
         settings.get().findViewById(R.id.btn_motion_detect_setting).performClick();
@@ -108,7 +96,7 @@ public class CameraSettingsTest {
         picker.getSecButton().performClick();
     }
 
-    private static JsonArray cloudClocks() throws Exception {
+    private static JsonArray cloudClocks() {
         return CameraHost.cloud("POST", "times/" + CameraHost.camera().getGadgetID(), "{}").getAsJsonObject().getAsJsonArray("times");
     }
 
@@ -127,13 +115,7 @@ public class CameraSettingsTest {
 
         settings.get().findViewById(R.id.imgbtn_back).performClick();
         ActivityController<CameraNewActivity> page = CameraHost.follow(settings, CameraNewActivity.class);
-        AppHost.waitFor("two clocks", () -> {
-            try {
-                return cloudClocks().size() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHost.waitFor("two clocks", () -> cloudClocks().size() == 2);
         // The page sends both clocks at once, so the cloud may hold them in either order.
         JsonArray clocks = cloudClocks();
         String on = clocks.get(0).getAsJsonObject().get("begin_time").getAsString();
@@ -154,13 +136,7 @@ public class CameraSettingsTest {
         pickTimes(settings, 9, 17);
         settings.get().findViewById(R.id.imgbtn_back).performClick();
         page = CameraHost.follow(settings, CameraNewActivity.class);
-        AppHost.waitFor("the changed clocks", () -> {
-            try {
-                return cloudClocks().toString().contains("\"09:00\"") && cloudClocks().toString().contains("\"17:30\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHost.waitFor("the changed clocks", () -> cloudClocks().toString().contains("\"09:00\"") && cloudClocks().toString().contains("\"17:30\""));
         assertEquals(2, cloudClocks().size());
         CameraHost.leave(page);
     }
@@ -177,13 +153,7 @@ public class CameraSettingsTest {
         add.findViewById(R.id.twoButtonSecond).performClick();
         AppHost.waitFor("the new room", () -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
-        AppHost.waitFor("the camera in the room", () -> {
-            try {
-                return !CameraHost.cloudCamera().get("room_id").getAsString().isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHost.waitFor("the camera in the room", () -> !CameraHost.cloudCamera().get("room_id").getAsString().isEmpty());
         rooms.get().findViewById(R.id.imgbtn_back).performClick();
         rooms.pause().stop().destroy();
         settings.restart().resume();
@@ -191,13 +161,7 @@ public class CameraSettingsTest {
 
         settings.get().findViewById(R.id.btn_camera_remove).performClick();
         dialog(TwoButDialog.class).getFriButton().performClick();
-        AppHost.waitFor("the camera to go", () -> {
-            try {
-                return CameraHost.cloudCamera() == null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHost.waitFor("the camera to go", () -> CameraHost.cloudCamera() == null);
         assertTrue(settings.get().isFinishing());
         AppHost.waitFor("the session to close", () -> CameraIPHandler.sid < 0);
     }

@@ -109,13 +109,9 @@ public class CameraTest {
         CameraHost.leave(page);
     }
 
-    private static ActivityController<CameraNewActivity> workingCamera(String account) throws Exception {
-        return CameraHost.workingCamera(account);
-    }
-
     @Test
     public void qualitySwitchSendsTheAttributeAndRestartsAtTheOtherSize() throws Exception {
-        ActivityController<CameraNewActivity> page = workingCamera("cam-quality@example.com");
+        ActivityController<CameraNewActivity> page = CameraHost.workingCamera("cam-quality@example.com");
         FrameKeeper screen = VideoRendererGui.getRenderer();
         AppHost.waitFor("HD frames", () -> screen.getWidth() == 1280);
 
@@ -127,7 +123,7 @@ public class CameraTest {
 
     @Test
     public void snapshotWritesTheLastFrameAsJpeg() throws Exception {
-        ActivityController<CameraNewActivity> page = workingCamera("cam-snap@example.com");
+        ActivityController<CameraNewActivity> page = CameraHost.workingCamera("cam-snap@example.com");
         File folder = new File(Environment.getExternalStorageDirectory(), "octopus_camera_image");
         page.get().findViewById(R.id.screenshot_switch).performClick();
         AppHost.waitFor("the picture", () -> folder.listFiles() != null && folder.listFiles().length == 1
@@ -146,7 +142,7 @@ public class CameraTest {
 
     @Test
     public void recordWritesTheStreamWithTimerAndFreeSpaceChecks() throws Exception {
-        ActivityController<CameraNewActivity> page = workingCamera("cam-record@example.com");
+        ActivityController<CameraNewActivity> page = CameraHost.workingCamera("cam-record@example.com");
         File folder = new File(Environment.getExternalStorageDirectory(), "octopus_camera_image");
         CheckBox record = page.get().findViewById(R.id.switch_record);
         View timer = page.get().findViewById(R.id.chronometer);
@@ -195,7 +191,7 @@ public class CameraTest {
         });
         long[] played = {0};
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
-        ActivityController<CameraNewActivity> page = workingCamera("cam-talk@example.com");
+        ActivityController<CameraNewActivity> page = CameraHost.workingCamera("cam-talk@example.com");
         CheckBox silent = page.get().findViewById(R.id.switch_silent);
         AppHost.waitFor("the camera's sound", () -> played[0] > 0);
 
@@ -228,7 +224,7 @@ public class CameraTest {
     @Test
     public void fullScreenKeepsTheStreamWithTheSameControlsAndGoesBack() throws Exception {
         Configuration.getInstance().setValue("ipcamLogState", "1");
-        ActivityController<CameraNewActivity> page = workingCamera("cam-full@example.com");
+        ActivityController<CameraNewActivity> page = CameraHost.workingCamera("cam-full@example.com");
         int streams = streamsStarted();
         assertTrue(streams > 0);
         page.get().findViewById(R.id.fullscreen_switch).performClick();
@@ -261,7 +257,7 @@ public class CameraTest {
     @Test
     public void galleryShowsPicturesAndRecordingsByDayOpensAndDeletesTheSelected() throws Exception {
         MediaStoreHost.install();
-        ActivityController<CameraNewActivity> page = workingCamera("cam-gallery@example.com");
+        ActivityController<CameraNewActivity> page = CameraHost.workingCamera("cam-gallery@example.com");
         File folder = new File(Environment.getExternalStorageDirectory(), "octopus_camera_image");
         page.get().findViewById(R.id.screenshot_switch).performClick();
         AppHost.waitFor("the picture", () -> folder.listFiles() != null && folder.listFiles().length == 1
