@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 /**
@@ -57,7 +58,8 @@ public class SmartifyDataManager {
     public static List<OctopusGadgetStatus> gadgetStatusList = Collections.synchronizedList(new ArrayList<OctopusGadgetStatus>());
     public static List<OctopusGadgetType> gadgetSupportItems = Collections.synchronizedList(new ArrayList<OctopusGadgetType>());
     public static List<OctopusLinkageInfo> iftttRuleList = Collections.synchronizedList(new ArrayList<OctopusLinkageInfo>());
-    public static List<OctopusRoomInfo> rooms = Collections.synchronizedList(new ArrayList<OctopusRoomInfo>());
+    // Pages walk the rooms on the UI thread while replies refill them on network threads.
+    public static List<OctopusRoomInfo> rooms = new CopyOnWriteArrayList<OctopusRoomInfo>();
     public static List<OctopusHubInfo> hubList = Collections.synchronizedList(new ArrayList<OctopusHubInfo>());
     public static List<OctopusPushMessageInfo> pushMsgList = Collections.synchronizedList(new ArrayList<OctopusPushMessageInfo>());
 
