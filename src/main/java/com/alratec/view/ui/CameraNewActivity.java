@@ -240,7 +240,8 @@ public class CameraNewActivity extends BaseActivity implements MediaScannerConne
 
     /**
      * Touches views directly, so it must run on the UI thread. It cancels the spinner animation
-     * before hiding it so no frame keeps drawing.
+     * before hiding it so no frame keeps drawing, and shows the play/stop button again that a tap
+     * on it hid.
      */
     void hideLoadProcess() {
         if (play_stop_animation.getAnimation() != null) {
@@ -249,6 +250,7 @@ public class CameraNewActivity extends BaseActivity implements MediaScannerConne
         play_stop_animation.clearAnimation();
         play_stop_animation.setVisibility(View.GONE);
         mSwitcher.setVisibility(View.GONE);
+        play_stop.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1265,7 +1267,7 @@ public class CameraNewActivity extends BaseActivity implements MediaScannerConne
             }
             if ("0x0011000d".equalsIgnoreCase(gaa.getGadgetAttributeID()) && gaa.getGadgetConfigureAttributeValue()[0].getValue() != null) {
                 try {
-                    Long.parseLong(gaa.getGadgetConfigureAttributeValue()[0].getValue());
+                    oldT = Long.parseLong(gaa.getGadgetConfigureAttributeValue()[0].getValue());
                 } catch (Exception e) {
                     //just ignore
                 }
