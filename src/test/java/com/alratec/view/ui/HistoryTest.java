@@ -22,7 +22,6 @@ import com.alratec.AppHost;
 import com.alratec.R;
 import com.alratec.communication.message.OctopusHistoryMessageDetailList;
 import com.alratec.communication.message.OctopusHistoryMessageSummaryList;
-import com.alratec.view.customview.HistoryGroupLayout;
 import com.alratec.view.customview.MessageItemLayout;
 import com.alratec.view.customview.pullablescrollview.PullToRefreshLayout;
 
@@ -69,7 +68,7 @@ public class HistoryTest {
         return rows;
     }
 
-    /** "day title: item count" of each group, then the time of every item. */
+    /** "day title: item count" of each day group. */
     private static List<String> groups(ViewGroup list) {
         List<String> groups = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
