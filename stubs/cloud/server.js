@@ -259,6 +259,24 @@ route('DELETE', 'binding/hub/:id', (u, _, [id]) => {
   return { hub_id: id };
 });
 route('GET', 'hub/:id', (u, _, [id]) => own(u.hubs, id, 'hub'));
+// The hub's own reports (the app never calls this; the hub is simulated, a test plays it): its
+// services {main_service, zigbee} and its gadgets' reachability [{gadget_id, status}], stored and
+// relayed to the user's clients as update_hub_status and gadget_status.
+route('POST', 'stub/hub/:id/report', (u, b, [id]) => {
+  const h = own(u.hubs, id, 'hub');
+  if (b.main_service !== undefined) {
+    h.main_service = str(b.main_service);
+    push(u, { msg_type: 'update_hub_status', sequence_id: seq(), version: VERSION, request: {
+      hub_id: id, main_service: h.main_service, ble: 0, upnp: 0, zigbee: Number(b.zigbee) || 0, zwave: 0 } });
+  }
+  if (Array.isArray(b.gadgets)) {
+    const gadgets = b.gadgets.map((x) => ({ gadget_id: str(x.gadget_id), status: !!x.status }))
+      .filter((x) => u.gadgets.has(x.gadget_id) && u.gadgets.get(x.gadget_id).hub_id === id);
+    for (const x of gadgets) u.gadgets.get(x.gadget_id).online = x.status;
+    push(u, { msg_type: 'gadget_status', sequence_id: seq(), version: VERSION, request: { gadgets } });
+  }
+  return h;
+});
 route('GET', 'hubs', (u) => ({ hubs: [...u.hubs.keys()] }));
 route('GET', 'hubs/mac/:mac', (u, _, [mac]) => {
   const owner = hubOwner.get(normMac(decodeURIComponent(mac)));
@@ -270,7 +288,7 @@ route('GET', 'gadgets', (u) => ({ gadgets: [...u.gadgets.values()] }));
 route('GET', 'gadget_list', (u) => ({
   hubs: [...u.hubs.values()].map((h) => ({
     hub_id: h.hub_id, status: true,
-    gadgets: [...u.gadgets.values()].filter((g) => g.hub_id === h.hub_id).map((g) => ({ gadget_id: g.gadget_id, status: true })),
+    gadgets: [...u.gadgets.values()].filter((g) => g.hub_id === h.hub_id).map((g) => ({ gadget_id: g.gadget_id, status: g.online !== false })),
   })),
 }));
 route('PUT', 'gadget/:id', (u, b, [id]) => {

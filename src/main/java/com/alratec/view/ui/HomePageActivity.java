@@ -2167,7 +2167,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             if (dataType.equals("user"))
             {
                 OctopusUserInfo userInfo = (OctopusUserInfo) content;
-                Configuration.getInstance().setMessageConfiguration(userInfo.getPushMsgFlag());
+                if (userInfo != null)
+                    Configuration.getInstance().setMessageConfiguration(userInfo.getPushMsgFlag());
             }
             else if (dataType.equals("hub"))
             {
@@ -2203,14 +2204,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             }
             else if (dataType.equals("gadget"))
             {
-                OctopusGadgetInfo gadgetInfo = (OctopusGadgetInfo) content;
-                strContent = gadgetInfo.toString();
-                // Any gadget sync event triggers a fresh gadget list request instead of patching
-                // the local copy.
-                if (gadgetInfo != null && strContent != "")
-                {
-                    gadgetManagerProxy.listGadgetInfo();
-                }
+                // Any gadget sync event, a remove (which carries no content) included, triggers a
+                // fresh gadget list request instead of patching the local copy.
+                gadgetManagerProxy.listGadgetInfo();
             }
             else if (dataType.equals("rule"))
             {
@@ -2223,7 +2219,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 {
                     for (OctopusLinkageInfo octopusLinkageInfo : SmartifyDataManager.iftttRuleList)
                     {
-                        if (linkageInfo.getRuleId().equals(octopusLinkageInfo.getRuleId()))
+                        if (id.equals(octopusLinkageInfo.getRuleId()))
                         {
                             // The return right after remove matters. Continuing a for-each over a
                             // list after removing from it typically throws
@@ -2249,7 +2245,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             else if (dataType.equals("home"))
             {
                 OctopusHomeInfo homeInfo = (OctopusHomeInfo) content;
-                strContent = homeInfo.toString();
+                strContent = String.valueOf(homeInfo);
             }
             else if (dataType.equals("room"))
             {
@@ -2265,7 +2261,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             else if (dataType.equals("timer"))
             {
                 OctopusClockInfo clockInfo = (OctopusClockInfo) content;
-                strContent = clockInfo.toString();
+                strContent = String.valueOf(clockInfo);
             }
         }
     };
