@@ -16,17 +16,22 @@ import android.widget.TextView;
 import com.alratec.AppHost;
 import com.alratec.R;
 import com.alratec.communication.commproxy.OctopusCommProxy;
+import com.alratec.communication.commproxy.OctopusCommProxyManager;
 import com.alratec.communication.commproxy.OctopusGadgetDiscoveryProxy;
 import com.alratec.communication.commproxy.OctopusHubManagerProxy;
 import com.alratec.communication.engine.OctopusCommunicationEngine;
 import com.alratec.communication.http.OctopusHttpClient;
 import com.alratec.communication.http.OctopusHttpClientFactory;
+import com.alratec.communication.service.OctopusApplication;
 import com.alratec.communication.websocket.OctopusWebSocketConnectionManager;
 import com.alratec.model.SmartifyDataManager;
 import com.alratec.view.customview.AutoFoundGadgetDialog;
 import com.alratec.view.customview.SmartifyGadgetLayoutSample;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -40,17 +45,37 @@ final class HomeJobs {
     }
 
     /**
-     * The app as a new process starts it: the test JVM keeps the static data and the engine (with
-     * its connection for the previous test's user) from one test to the next.
+     * The app's process ends. The test JVM would keep from one test to the next what it leaves in
+     * static state: the engine's connection (for this test's user) and the listeners that its pages
+     * and restarts left on the engine's parts.
      */
-    static void freshProcess() {
-        com.alratec.communication.service.OctopusApplication app =
-                (com.alratec.communication.service.OctopusApplication) RuntimeEnvironment.getApplication();
-        app.onTerminate();
+    static void endProcess() throws Exception {
+        ((OctopusApplication) RuntimeEnvironment.getApplication()).onTerminate();
         int[] rounds = {0};
-        AppHost.waitFor("the old service to end", () -> rounds[0]++ > 0); // AppHost delivers the stop
-        OctopusWebSocketConnectionManager.getInstance().stop(); // its connection ends with the old process
-        app.onCreate();
+        AppHost.waitFor("the service to end", () -> rounds[0]++ > 0); // AppHost delivers the stop
+        OctopusWebSocketConnectionManager.getInstance().stop();
+        Field proxies = OctopusCommProxyManager.class.getDeclaredField("nameProxyHashMap");
+        proxies.setAccessible(true);
+        List<Object> holders = new ArrayList<>(((Map<?, ?>) proxies.get(OctopusCommProxyManager.getInstance())).values());
+        holders.add(OctopusCommunicationEngine.getInstance());
+        holders.add(OctopusWebSocketConnectionManager.getInstance());
+        for (Object holder : holders) {
+            for (Field f : holder.getClass().getDeclaredFields()) {
+                if (List.class.isAssignableFrom(f.getType()) && f.getName().endsWith("isteners")) {
+                    f.setAccessible(true);
+                    ((List<?>) f.get(holder)).clear();
+                }
+            }
+        }
+    }
+
+    /** The app as a new process starts it, whatever an earlier test left. */
+    static void freshProcess() throws Exception {
+        endProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        OctopusApplication.network_state = -1;
+        OctopusApplication.hub_state = 0;
+        com.alratec.model.OctopusViewManager.GetInstance().setShowPageName("");
         SmartifyDataManager.ClearData();
         HomePageActivity.autoFoundGadgetConfigureList.clear();
         HomePageActivity.newGadgetMap.clear();
@@ -170,8 +195,8 @@ final class HomeJobs {
     }
 
     /** The views under root, depth first. */
-    static java.util.List<View> views(View root) {
-        java.util.List<View> all = new java.util.ArrayList<>();
+    static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
         all.add(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

@@ -36,6 +36,7 @@ import com.alratec.view.customview.slidemenu.SlideMenu;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class HomePageTest {
         CloudStandIn.start();
         HomeJobs.freshProcess();
         AppHost.prepareService();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeJobs.endProcess();
     }
 
     private static String gadgetId(SmartifyGadgetLayoutSample tile) {
@@ -120,12 +126,10 @@ public class HomePageTest {
 
         tile.findViewById(R.id.msg_left_pic).performClick();
         AppHost.waitFor("the light on in the cloud", () -> lightValue(id).equals("1"));
-        AppHost.waitFor("the pushed state", () -> "1".equals(attribute(id, "0x00020000")));
-        assertTrue(switchedOn(home, "Hall light"));
+        AppHost.waitFor("the pushed state", () -> "1".equals(attribute(id, "0x00020000")) && switchedOn(home, "Hall light"));
 
         tile(home, "Hall light").findViewById(R.id.msg_left_pic).performClick();
-        AppHost.waitFor("the pushed state", () -> "0".equals(attribute(id, "0x00020000")));
-        assertFalse(switchedOn(home, "Hall light"));
+        AppHost.waitFor("the pushed state", () -> "0".equals(attribute(id, "0x00020000")) && !switchedOn(home, "Hall light"));
         assertEquals("0", lightValue(id));
     }
 
@@ -193,7 +197,13 @@ public class HomePageTest {
         // A gadget reset on its hub: a notice and the tile goes.
         String bulb = gadgetId(addLight(home, "Bulb"));
         ((OctopusGadgetManagerProxy) proxy("GadgetManagerProxy")).resetGadget(bulb);
-        AppHost.waitFor("the reset notice", () -> ShadowDialog.getLatestDialog().isShowing() && dialogText().equals("Bulb" + home.getString(R.string.delete_space)));
+        // The notice names the gadget from the page's list, on the main thread, before the list
+        // it reloads at the same time arrives: the main looper runs here as a device's would.
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!(ShadowDialog.getLatestDialog().isShowing() && dialogText().equals("Bulb" + home.getString(R.string.delete_space)))) {
+            assertTrue("the reset notice", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         AppHost.waitFor("the bulb gone", () -> HomeJobs.findTile(home, "Bulb") == null);
 
         // Firmware progress of a gadget being upgraded (as its camera page asks) shows as a notification.
