@@ -20,6 +20,7 @@ import com.alratec.communication.commproxy.OctopusCommProxyManager;
 import com.alratec.communication.commproxy.OctopusGadgetDiscoveryProxy;
 import com.alratec.communication.commproxy.OctopusHubManagerProxy;
 import com.alratec.communication.engine.OctopusCommunicationEngine;
+import com.alratec.communication.engine.OctopusCommunicationEngineDelegate;
 import com.alratec.communication.http.OctopusHttpClient;
 import com.alratec.communication.http.OctopusHttpClientFactory;
 import com.alratec.communication.service.OctopusApplication;
@@ -50,9 +51,20 @@ final class HomeJobs {
      * and restarts left on the engine's parts.
      */
     static void endProcess() throws Exception {
-        ((OctopusApplication) RuntimeEnvironment.getApplication()).onTerminate();
+        OctopusApplication app = (OctopusApplication) RuntimeEnvironment.getApplication();
+        try {
+            app.onTerminate();
+        } catch (IllegalArgumentException forgotten) {
+            // The engine's receiver was registered in an earlier test, whose receivers Robolectric
+            // has dropped since; the rest of the release goes on without it.
+            Field initialized = OctopusCommunicationEngineDelegate.class.getDeclaredField("_isInitialized");
+            initialized.setAccessible(true);
+            initialized.set(OctopusCommunicationEngineDelegate.getInstance(), false);
+            app.onTerminate();
+        }
         int[] rounds = {0};
         AppHost.waitFor("the service to end", () -> rounds[0]++ > 0); // AppHost delivers the stop
+        OctopusCommunicationEngineDelegate.getInstance().release(); // as the service AppHost made anew set it up
         OctopusWebSocketConnectionManager.getInstance().stop();
         Field proxies = OctopusCommProxyManager.class.getDeclaredField("nameProxyHashMap");
         proxies.setAccessible(true);
@@ -106,12 +118,18 @@ final class HomeJobs {
         return (AutoFoundGadgetDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Names the found gadget in its dialog row, picks the room at that spinner position, saves. */
+    /**
+     * Names the found gadget in its dialog row, picks the room at that spinner position, saves, and
+     * waits for the gadget list that the cloud's echo of the change makes the page reload.
+     */
     static void name(Dialog dialog, String name, int room) {
         ((EditText) dialog.findViewById(R.id.gadet_type_item_etxt)).setText(name);
         ((Spinner) dialog.findViewById(R.id.room_spinner)).setSelection(room);
         AppHost.waitFor("the room choice", () -> true);
+        Object before = SmartifyDataManager.configureList;
         dialog.findViewById(R.id.auto_found_confirm_btn).performClick();
+        AppHost.waitFor("the reloaded list", () -> SmartifyDataManager.configureList != before && java.util.Arrays.stream(
+                SmartifyDataManager.configureList.getGadgetConfigureList()).anyMatch(g -> name.equals(g.getGadgetName())));
     }
 
     /** A new light named so, in no room, shown on the home page. */

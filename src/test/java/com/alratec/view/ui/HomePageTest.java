@@ -92,7 +92,9 @@ public class HomePageTest {
 
         SlideMenu menu = home.findViewById(R.id.slide_menu);
         home.findViewById(R.id.title_bar_menu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(menu.isMainScreenShowing());
+        assertEquals(menu.getChildAt(0).getWidth(), menu.getChildAt(1).getTranslationX(), 0.5); // the menu pane shows
         int[] entries = {R.id.slide_menu_linkage, R.id.slide_menu_history, R.id.slide_menu_settings, R.id.slide_menu_about};
         String[] pages = {"RuleListActivity", "HistoryMessageActivityRadio", "SmartifySettingsActivity", "AboutActivity"};
         for (int i = 0; i < entries.length; i++) {
@@ -100,7 +102,9 @@ public class HomePageTest {
             assertEquals(pages[i], started(home));
         }
         home.findViewById(R.id.title_bar_menu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(menu.isMainScreenShowing());
+        assertEquals(0, menu.getChildAt(1).getTranslationX(), 0.5);
 
         // Pulling the list down at its top grows the header; letting go brings it back.
         View scroll = home.findViewById(R.id.scroll_view);
