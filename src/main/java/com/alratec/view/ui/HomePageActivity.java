@@ -2172,7 +2172,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             if (dataType.equals("user"))
             {
                 OctopusUserInfo userInfo = (OctopusUserInfo) content;
-                Configuration.getInstance().setMessageConfiguration(userInfo.getPushMsgFlag());
+                if (userInfo != null)
+                    Configuration.getInstance().setMessageConfiguration(userInfo.getPushMsgFlag());
             }
             else if (dataType.equals("hub"))
             {
@@ -2208,14 +2209,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             }
             else if (dataType.equals("gadget"))
             {
-                OctopusGadgetInfo gadgetInfo = (OctopusGadgetInfo) content;
-                strContent = gadgetInfo.toString();
-                // Any gadget sync event triggers a fresh gadget list request instead of patching
-                // the local copy.
-                if (gadgetInfo != null && strContent != "")
-                {
-                    gadgetManagerProxy.listGadgetInfo();
-                }
+                // Any gadget sync event, a remove (which carries no content) included, triggers a
+                // fresh gadget list request instead of patching the local copy.
+                gadgetManagerProxy.listGadgetInfo();
             }
             else if (dataType.equals("rule"))
             {
@@ -2228,7 +2224,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 {
                     for (OctopusLinkageInfo octopusLinkageInfo : SmartifyDataManager.iftttRuleList)
                     {
-                        if (linkageInfo.getRuleId().equals(octopusLinkageInfo.getRuleId()))
+                        if (id.equals(octopusLinkageInfo.getRuleId()))
                         {
                             // The return right after remove matters. Continuing a for-each over a
                             // list after removing from it typically throws
@@ -2254,7 +2250,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             else if (dataType.equals("home"))
             {
                 OctopusHomeInfo homeInfo = (OctopusHomeInfo) content;
-                strContent = homeInfo.toString();
+                strContent = String.valueOf(homeInfo);
             }
             else if (dataType.equals("room"))
             {
@@ -2270,7 +2266,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             else if (dataType.equals("timer"))
             {
                 OctopusClockInfo clockInfo = (OctopusClockInfo) content;
-                strContent = clockInfo.toString();
+                strContent = String.valueOf(clockInfo);
             }
         }
     };
