@@ -271,9 +271,9 @@ public class HomeSettingActivity extends BaseActivity implements
     public void onListRoom(OctopusRoomList roomList, int code) {
         // Rebuilt from scratch on each list reply, so earlier local additions are replaced by the
         // server list.
-        mAppList = new ArrayList<OctopusRoomInfo>();
+        final List<OctopusRoomInfo> rooms = new ArrayList<OctopusRoomInfo>();
         for (OctopusRoomInfo roomInfo : roomList.getRooms()) {
-            mAppList.add(roomInfo);
+            rooms.add(roomInfo);
         }
 
         // The placeholder must stay last: onAddRoom inserts at size() - 1. getView tests this id
@@ -281,24 +281,36 @@ public class HomeSettingActivity extends BaseActivity implements
         OctopusRoomInfo roomInfo = new OctopusRoomInfo();
         roomInfo.setRoom_id("");
         roomInfo.setRoom_name(getString(R.string.add_room));
-        mAppList.add(roomInfo);
+        rooms.add(roomInfo);
 
-        loadRoomsHandler.sendEmptyMessage(0);
+        // Replies come on a network thread; the list the adapter reads changes on the UI thread
+        // only, so a layout pass never sees it half built.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAppList = rooms;
+                loadRoomsHandler.sendEmptyMessage(0);
+            }
+        });
 
     }
 
     @Override
-    public void onDelRoom(OctopusRoomInfo roomInfo, int code) {
+    public void onDelRoom(final OctopusRoomInfo roomInfo, int code) {
         if (code == 200) {
-
-            for (int i = 0; i < mAppList.size(); i++) {
-                // Matches by room id and removes only the first match.
-                if (mAppList.get(i).getRoom_id().equals(roomInfo.getRoom_id())) {
-                    mAppList.remove(i);
-                    break;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < mAppList.size(); i++) {
+                        // Matches by room id and removes only the first match.
+                        if (mAppList.get(i).getRoom_id().equals(roomInfo.getRoom_id())) {
+                            mAppList.remove(i);
+                            break;
+                        }
+                    }
+                    roomMsgHandler.sendEmptyMessage(2);
                 }
-            }
-            roomMsgHandler.sendEmptyMessage(2);
+            });
 
         } else {
             roomMsgHandler.sendEmptyMessage(0);
@@ -307,15 +319,20 @@ public class HomeSettingActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAddRoom(OctopusRoomInfo roomInfo, int code) {
+    public void onAddRoom(final OctopusRoomInfo roomInfo, int code) {
         if (code == 200) {
             // Overwrites the reply's name with the editor text. This must run before message 3
             // closes the editor.
             roomInfo.setRoom_name(roomNameLayout.GetName());
-            // Inserts just before the placeholder. For example, [A, B, add] (size 3) becomes [A,
-            // B, new, add] with index 2.
-            mAppList.add(mAppList.size() - 1, roomInfo);
-            roomMsgHandler.sendEmptyMessage(3);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Inserts just before the placeholder. For example, [A, B, add] (size 3)
+                    // becomes [A, B, new, add] with index 2.
+                    mAppList.add(mAppList.size() - 1, roomInfo);
+                    roomMsgHandler.sendEmptyMessage(3);
+                }
+            });
 
             boolean isContains = false;
             // Adds to the shared rooms only when the id is absent, so the same id is never added

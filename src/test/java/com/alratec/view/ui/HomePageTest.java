@@ -201,12 +201,22 @@ public class HomePageTest {
         // A gadget reset on its hub: a notice and the tile goes.
         String bulb = gadgetId(addLight(home, "Bulb"));
         ((OctopusGadgetManagerProxy) proxy("GadgetManagerProxy")).resetGadget(bulb);
-        // The notice names the gadget from the page's list, on the main thread, before the list
-        // it reloads at the same time arrives: the main looper runs here as a device's would.
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!(ShadowDialog.getLatestDialog().isShowing() && dialogText().equals("Bulb" + home.getString(R.string.delete_space)))) {
-            assertTrue("the reset notice", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
+        // The notice names the gadget from the page's list before the list it reloads at the same
+        // time arrives, as a phone's network is slower than its main thread: the app's one request
+        // thread is held, after the reset, until the notice shows.
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        com.alratec.communication.utils.ThreadPoolUtils.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            AppHost.waitFor("the reset notice", () -> ShadowDialog.getLatestDialog().isShowing()
+                    && dialogText().equals("Bulb" + home.getString(R.string.delete_space)));
+        } finally {
+            held.countDown();
         }
         AppHost.waitFor("the bulb gone", () -> HomeJobs.findTile(home, "Bulb") == null);
 
