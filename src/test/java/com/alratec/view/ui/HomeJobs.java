@@ -16,20 +16,15 @@ import android.widget.TextView;
 import com.alratec.AppHost;
 import com.alratec.R;
 import com.alratec.communication.commproxy.OctopusCommProxy;
-import com.alratec.communication.commproxy.OctopusCommProxyManager;
 import com.alratec.communication.commproxy.OctopusGadgetDiscoveryProxy;
 import com.alratec.communication.commproxy.OctopusHubManagerProxy;
 import com.alratec.communication.engine.OctopusCommunicationEngine;
-import com.alratec.communication.engine.OctopusCommunicationEngineDelegate;
 import com.alratec.communication.http.OctopusHttpClient;
 import com.alratec.communication.http.OctopusHttpClientFactory;
-import com.alratec.communication.service.OctopusApplication;
-import com.alratec.communication.websocket.OctopusWebSocketConnectionManager;
 import com.alratec.model.SmartifyDataManager;
 import com.alratec.view.customview.AutoFoundGadgetDialog;
 import com.alratec.view.customview.SmartifyGadgetLayoutSample;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,54 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 final class HomeJobs {
 
     private HomeJobs() {
-    }
-
-    /**
-     * The app's process ends. The test JVM would keep from one test to the next what it leaves in
-     * static state: the engine's connection (for this test's user) and the listeners that its pages
-     * and restarts left on the engine's parts.
-     */
-    static void endProcess() throws Exception {
-        OctopusApplication app = (OctopusApplication) RuntimeEnvironment.getApplication();
-        try {
-            app.onTerminate();
-        } catch (IllegalArgumentException forgotten) {
-            // The engine's receiver was registered in an earlier test, whose receivers Robolectric
-            // has dropped since; the rest of the release goes on without it.
-            Field initialized = OctopusCommunicationEngineDelegate.class.getDeclaredField("_isInitialized");
-            initialized.setAccessible(true);
-            initialized.set(OctopusCommunicationEngineDelegate.getInstance(), false);
-            app.onTerminate();
-        }
-        int[] rounds = {0};
-        AppHost.waitFor("the service to end", () -> rounds[0]++ > 0); // AppHost delivers the stop
-        OctopusCommunicationEngineDelegate.getInstance().release(); // as the service AppHost made anew set it up
-        OctopusWebSocketConnectionManager.getInstance().stop();
-        Field proxies = OctopusCommProxyManager.class.getDeclaredField("nameProxyHashMap");
-        proxies.setAccessible(true);
-        List<Object> holders = new ArrayList<>(((Map<?, ?>) proxies.get(OctopusCommProxyManager.getInstance())).values());
-        holders.add(OctopusCommunicationEngine.getInstance());
-        holders.add(OctopusWebSocketConnectionManager.getInstance());
-        for (Object holder : holders) {
-            for (Field f : holder.getClass().getDeclaredFields()) {
-                if (List.class.isAssignableFrom(f.getType()) && f.getName().endsWith("isteners")) {
-                    f.setAccessible(true);
-                    ((List<?>) f.get(holder)).clear();
-                }
-            }
-        }
-    }
-
-    /** The app as a new process starts it, whatever an earlier test left. */
-    static void freshProcess() throws Exception {
-        endProcess();
-        RuntimeEnvironment.getApplication().onCreate();
-        OctopusApplication.network_state = -1;
-        OctopusApplication.hub_state = 0;
-        com.alratec.model.OctopusViewManager.GetInstance().setShowPageName("");
-        SmartifyDataManager.ClearData();
-        HomePageActivity.autoFoundGadgetConfigureList.clear();
-        HomePageActivity.newGadgetMap.clear();
     }
 
     static OctopusCommProxy proxy(String name) {

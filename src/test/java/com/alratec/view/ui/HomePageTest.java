@@ -29,12 +29,14 @@ import com.alratec.R;
 import com.alratec.communication.commproxy.OctopusGadgetFirmwareManagerProxy;
 import com.alratec.communication.commproxy.OctopusGadgetManagerProxy;
 import com.alratec.communication.message.OctopusGadgetFirmwareUpgradeNotification;
+import com.alratec.communication.utils.ThreadPoolUtils;
 import com.alratec.model.SmartifyDataManager;
 import com.alratec.view.customview.AutoFoundGadgetDialog;
 import com.alratec.view.customview.SmartifyGadgetLayoutSample;
 import com.alratec.view.customview.slidemenu.SlideMenu;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +56,12 @@ public class HomePageTest {
     @Before
     public void setUp() throws Exception {
         CloudStandIn.start();
-        HomeJobs.freshProcess();
         AppHost.prepareService();
     }
 
     @After
     public void tearDown() throws Exception {
-        HomeJobs.endProcess();
+        AppHost.endRun();
     }
 
     private static String gadgetId(SmartifyGadgetLayoutSample tile) {
@@ -204,8 +205,8 @@ public class HomePageTest {
         // The notice names the gadget from the page's list before the list it reloads at the same
         // time arrives, as a phone's network is slower than its main thread: the app's one request
         // thread is held, after the reset, until the notice shows.
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        com.alratec.communication.utils.ThreadPoolUtils.execute(() -> {
+        CountDownLatch held = new CountDownLatch(1);
+        ThreadPoolUtils.execute(() -> {
             try {
                 held.await();
             } catch (InterruptedException e) {

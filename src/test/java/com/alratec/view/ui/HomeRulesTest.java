@@ -36,13 +36,12 @@ public class HomeRulesTest {
     @Before
     public void setUp() throws Exception {
         CloudStandIn.start();
-        HomeJobs.freshProcess();
         AppHost.prepareService();
     }
 
     @After
     public void tearDown() throws Exception {
-        HomeJobs.endProcess();
+        AppHost.endRun();
     }
 
     /** A tile for a gadget of that type with the attributes (id, value, id, value, ...). */

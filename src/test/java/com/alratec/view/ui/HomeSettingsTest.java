@@ -49,13 +49,12 @@ public class HomeSettingsTest {
     @Before
     public void setUp() throws Exception {
         CloudStandIn.start();
-        HomeJobs.freshProcess();
         AppHost.prepareService();
     }
 
     @After
     public void tearDown() throws Exception {
-        HomeJobs.endProcess();
+        AppHost.endRun();
     }
 
     /** Home → slide menu → settings. */
