@@ -88,6 +88,7 @@ final class CameraHost {
             }
         }
         pages.clear();
+        cameraId = null;
         if (home != null) { // its listeners on the shared proxies go with it
             Instrumentation system = new Instrumentation();
             system.callActivityOnPause(home);
@@ -122,15 +123,15 @@ final class CameraHost {
         AppHost.waitFor("the WebSocket", () -> OctopusCommunicationEngine.getInstance().isConnected());
         String mac = String.format("%012X", new Random().nextLong() & 0xffffffffffffL);
         ((OctopusHubManagerProxy) proxy("HubManagerProxy")).bindHub("Generic", mac, "Hub");
-        AppHost.waitFor("the hub", () -> home.findViewById(com.alratec.R.id.loading_page).getVisibility() != View.VISIBLE);
-        Thread.sleep(300);
-        long[] asked = {0}; // asked again while the cloud has no camera for this user
+        AppHost.waitFor("the hub", () -> cloud("GET", "hubs", null).getAsJsonObject().getAsJsonArray("hubs").size() > 0);
+        ((OctopusGadgetDiscoveryProxy) proxy("GadgetDiscoveryProxy")).scanGadget("10000", "", "");
         AppHost.waitFor("the cloud to add the camera", () -> {
-            if (System.currentTimeMillis() - asked[0] > 2000) {
-                ((OctopusGadgetDiscoveryProxy) proxy("GadgetDiscoveryProxy")).scanGadget("10000", "", "");
-                asked[0] = System.currentTimeMillis();
+            for (JsonElement g : cloud("GET", "gadgets", null).getAsJsonObject().getAsJsonArray("gadgets")) {
+                if ("10000".equals(g.getAsJsonObject().get("gadget_type_id").getAsString())) {
+                    cameraId = g.getAsJsonObject().get("gadget_id").getAsString();
+                }
             }
-            return cloudCamera() != null;
+            return cameraId != null;
         });
         AppHost.waitFor("the found-gadget dialog",
                 () -> ShadowDialog.getLatestDialog() instanceof AutoFoundGadgetDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -150,6 +151,9 @@ final class CameraHost {
 
     private static HomePageActivity home;
 
+    /** The id of the camera that homeWithCamera had the cloud find. */
+    private static String cameraId;
+
     static SmartifyGadgetLayoutSample cameraTile(Activity home) {
         return find(home.getWindow().getDecorView());
     }
@@ -157,7 +161,7 @@ final class CameraHost {
     private static SmartifyGadgetLayoutSample find(View v) {
         if (v instanceof SmartifyGadgetLayoutSample) {
             SmartifyGadgetLayoutSample tile = (SmartifyGadgetLayoutSample) v;
-            return "10000".equals(tile.getmGadgetConfigure().getGadgetTypeID()) ? tile : null;
+            return tile.getmGadgetConfigure().getGadgetID().equals(cameraId) ? tile : null;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             SmartifyGadgetLayoutSample found = find(((ViewGroup) v).getChildAt(i));
@@ -218,7 +222,7 @@ final class CameraHost {
     /** The cloud's camera (null once it is gone). */
     static JsonObject cloudCamera() {
         for (JsonElement g : cloud("GET", "gadgets", null).getAsJsonObject().getAsJsonArray("gadgets")) {
-            if ("10000".equals(g.getAsJsonObject().get("gadget_type_id").getAsString())) {
+            if (cameraId.equals(g.getAsJsonObject().get("gadget_id").getAsString())) {
                 return g.getAsJsonObject();
             }
         }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.R;
+import com.alratec.communication.commproxy.OctopusGadgetDiscoveryProxy;
 import com.alratec.communication.commproxy.OctopusGadgetManagerProxyListener;
 import com.alratec.communication.commproxy.OctopusHubManagerProxy;
 import com.alratec.communication.commproxy.OctopusRoomManagerProxyListener;
@@ -201,8 +202,11 @@ public class GadgetTest {
         ScanGadgetActivity scan = follow(add, ScanGadgetActivity.class);
         scan.findViewById(R.id.imgbtn_back).performClick();
         add = follow(scan, AddGadgetActivity.class);
-        Thread.sleep(1000);
-        assertTrue(serverGadgets().isEmpty());
+        // a discovery asked after the cancel ends after the cancelled one would have
+        ((OctopusGadgetDiscoveryProxy) OctopusCommunicationEngine.getInstance().getCommProxyManager()
+                .getProxy("GadgetDiscoveryProxy")).scanGadget("9", "", "");
+        AppHost.waitFor("the later discovery", () -> ofType("9") == 1);
+        assertEquals(0, ofType("2"));
 
         typeRow(add, "Speaker").performClick();
         scan = follow(add, ScanGadgetActivity.class);
@@ -210,7 +214,7 @@ public class GadgetTest {
         JsonObject gadget = JsonParser.parseString(manual.getIntent().getStringExtra("gadget")).getAsJsonObject();
         assertEquals("2", gadget.get("gadget_type_id").getAsString());
         assertEquals("", gadget.get("gadget_name").getAsString());
-        assertEquals(1, serverGadgets().size());
+        assertEquals(1, ofType("2"));
     }
 
     @Test
@@ -263,7 +267,7 @@ public class GadgetTest {
         manual.findViewById(R.id.btn_gadget_setting_confirm).performClick();
         assertTrue(manual.isFinishing());
         backHome(manual);
-        String id = serverGadgets().get(0).getGadgetID();
+        String id = gadgetId(manual);
         AppHost.waitFor("the home page to show the gadget", () -> tile(id) != null
                 && "Desk lamp".equals(text(tile(id), R.id.item_str1)) && "Kitchen".equals(text(tile(id), R.id.item_str3)));
     }
@@ -314,8 +318,8 @@ public class GadgetTest {
 
         js(page, "gotoSettingPage");
         js(page, "delGadget", id);
-        AppHost.waitFor("the gadget to go", () -> SmartifyDataManager.gadgetConfigureList.isEmpty());
-        assertTrue(serverGadgets().isEmpty());
+        AppHost.waitFor("the gadget to go", () -> !listed(SmartifyDataManager.gadgetConfigureList, id));
+        assertFalse(listed(serverGadgets(), id));
         js(bridge("nativeActivityManager"), "goBack");
         AppHost.waitFor("the control page to close", control::isFinishing);
     }
@@ -521,7 +525,7 @@ public class GadgetTest {
         ((EditText) manual.findViewById(R.id.et_name)).setText(name);
         manual.findViewById(R.id.btn_gadget_setting_confirm).performClick();
         backHome(manual);
-        String id = serverGadgets().get(0).getGadgetID();
+        String id = gadgetId(manual);
         AppHost.waitFor("the tile", () -> tile(id) != null && name.equals(text(tile(id), R.id.item_str1)));
         return id;
     }
@@ -619,6 +623,20 @@ public class GadgetTest {
             return value != null && ok.test(value);
         });
         return fired(device, attribute);
+    }
+
+    /** The id of the found gadget that the naming page names. */
+    private static String gadgetId(ManualAddActivity manual) {
+        return JsonParser.parseString(manual.getIntent().getStringExtra("gadget")).getAsJsonObject().get("gadget_id").getAsString();
+    }
+
+    private static boolean listed(List<OctopusGadgetInfo> gadgets, String id) {
+        return new ArrayList<>(gadgets).stream().anyMatch(g -> id.equals(g.getGadgetID()));
+    }
+
+    /** How many gadgets of the type the cloud holds. */
+    private static long ofType(String typeId) {
+        return serverGadgets().stream().filter(g -> typeId.equals(g.getGadgetTypeID())).count();
     }
 
     private static List<OctopusGadgetInfo> serverGadgets() {
