@@ -67,6 +67,7 @@ public class AboutActivity extends BaseActivity implements
 		hidebut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				gotoView(AboutActivityHidden.class, null);
 			}
 		});
 

@@ -268,11 +268,12 @@ public class AddRuleActivity extends BaseActivity implements OctopusLinkageManag
             iftttRules.setActions(actionRequestControls);
 
             // In update mode the name passed in is replaced by the field ruleName, which renaming
-            // has already set. The original rule id and valid flag are kept.
+            // has already set. The original rule id, valid flag and notification flag are kept.
             if (isUpdate) {
                 iftttRules.setRuleID(ruleInfo.getRuleId());
                 iftttRules.setRuleName(ruleName);
                 iftttRules.setValid(ruleInfo.getValid());
+                iftttRules.setPush_msg_flag(ruleInfo.isPush_msg_flag());
                 MobclickAgent.onEvent(AddRuleActivity.this, "AddRuleActivity Save Update Rule");
                 // Sent before the local list is touched. The local copy is replaced whatever the
                 // server answers, and the replaced rule moves to the end of the list.

@@ -320,8 +320,21 @@ public class ManualAddActivity extends BaseActivity implements OctopusRoomManage
 					// The name comes from the overlay field, not from the response.
 					addRoomInfo.setRoom_name(roomNameLayout.GetName());
 					// The room is added to the shared cache before refreshRooms so that it appears
-					// in the rebuilt list.
-					SmartifyDataManager.rooms.add(addRoomInfo);
+					// in the rebuilt list, unless its id is there already (the cloud's sync of the
+					// same room can come first).
+					boolean isContains = false;
+					for (int i = 0; i < SmartifyDataManager.rooms.size(); i++)
+					{
+						if (SmartifyDataManager.rooms.get(i).getRoom_id().equals(addRoomInfo.getRoom_id()))
+						{
+							isContains = true;
+							break;
+						}
+					}
+					if (!isContains)
+					{
+						SmartifyDataManager.rooms.add(addRoomInfo);
+					}
 					SetLocation(addRoomInfo.getRoom_name(),addRoomInfo.getRoom_id());
 					refreshRooms();
 					roomNameLayout.cancelSetting();

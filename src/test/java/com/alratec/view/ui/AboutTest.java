@@ -111,7 +111,7 @@ public class AboutTest {
     }
 
     @Test
-    public void questionsAndContactPagesOpenFromAboutAndGoBack() throws Exception {
+    public void questionsContactAndDiagnosticsPagesOpenFromAbout() throws Exception {
         HomePageActivity home = AppHost.signIn("help-pages@example.com");
         AboutActivity about = openAbout(home);
 
@@ -130,5 +130,8 @@ public class AboutTest {
         assertEquals(1, shown.size());
         contact.findViewById(R.id.imgbtn_back).performClick();
         assertTrue(contact.isFinishing());
+
+        about.findViewById(R.id.hidebut).performClick();
+        open(about, AboutActivityHidden.class);
     }
 }

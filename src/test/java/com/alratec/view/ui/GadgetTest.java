@@ -262,6 +262,7 @@ public class GadgetTest {
         assertEquals("Hall", text(manual, R.id.tv_location));
         addRoom(manual, "Kitchen");
         AppHost.waitFor("the new room", () -> "Kitchen".equals(text(manual, R.id.tv_location)));
+        assertEquals(3, rooms.getChildCount());
 
         name.setText("Desk lamp");
         manual.findViewById(R.id.btn_gadget_setting_confirm).performClick();

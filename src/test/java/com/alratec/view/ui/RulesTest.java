@@ -245,6 +245,7 @@ public class RulesTest {
         AppHost.waitFor("the editor to close", editor::isFinishing);
         assertEquals("0", cloudRule(id).getJSONArray("actions").getJSONObject(0).getJSONObject("request")
                 .getJSONObject("action").getJSONArray("param").getString(0));
+        assertTrue(cloudRule(id).getBoolean("push_msg_flag"));
 
         list.resume();
         AppHost.waitFor("the list again", () -> row(list.get(), "Plug lights up") != null);
