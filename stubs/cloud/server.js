@@ -27,6 +27,7 @@ const publicType = (t) => { const { stub, ...rest } = t; return rest; };
 // ---------------------------------------------------------------- state
 const users = new Map();        // user_key -> user
 const usersByLogin = new Map(); // lenovo_id -> user
+const usersByName = new Map();  // user_name -> user
 const hubOwner = new Map();     // normalized hub MAC -> user
 let lastId = 1000;
 const newId = () => String(++lastId);
@@ -44,6 +45,7 @@ function newUser(login, name) {
   u.homes.push({ home_id: newId(), home_name: 'My home', user_id: u.user_id });
   users.set(u.user_key, u);
   usersByLogin.set(login, u);
+  if (u.user_name) usersByName.set(u.user_name, u);
   return u;
 }
 
@@ -225,7 +227,12 @@ const route = (method, pattern, handler, open = false) =>
 route('POST', 'fetch/user_key', (_, b) => {
   const login = str(b.lenovo_id);
   if (!login) fail(400, 'lenovo_id (sign-in token) missing');
-  const u = usersByLogin.get(login) || newUser(login, b.user_name);
+  // a user name (the email page's email, the sign-in service's account) names one account, which
+  // signs in only with the token it was made with (the email page's password)
+  const name = str(b.user_name);
+  const known = name ? usersByName.get(name) : usersByLogin.get(login);
+  if (known && known.login !== login) fail(401, 'incorrect user name or password');
+  const u = known || newUser(login, name);
   return { user_key: u.user_key, user_id: u.user_id, push_msg_flag: u.push_msg_flag };
 }, true);
 route('POST', 'user/:key', (_, b, [key]) => {
@@ -556,12 +563,29 @@ function onMessage(user, ws, text) {
     case 'keepalive':
       return sendWs(ws, { msg_type: 'keepalive_ack', client_commit_id: '', epoch: String(Date.now()) });
     case 'ping': {
-      const t2 = String(Date.now());
+      // with a hub online (one that has not reported its main service down): the cloud's quick
+      // answer (T2, T3), then the hub's leg (T5 sent to the hub, T6/T7 the hub's receive and send,
+      // T8 back at the cloud, T9 answered); with none online, one answer with T2 and T9
       const reply = { ...m, msg_type: 'ping', hub_id: str(m.hub_id), user_id: str(m.user_id) };
       for (let i = 1; i <= 9; i++) reply['T' + i] = str(m['T' + i]);
-      reply.T2 = t2;
+      reply.T2 = String(Date.now());
+      const hub = [...user.hubs.values()].find((h) => h.main_service !== '0');
+      if (!hub) {
+        reply.T9 = String(Date.now());
+        return sendWs(ws, reply);
+      }
       reply.T3 = String(Date.now());
-      return sendWs(ws, reply);
+      sendWs(ws, reply);
+      const leg = { ...reply, hub_id: hub.hub_id, T5: String(Date.now()) };
+      return setImmediate(() => { // the simulated hub takes the ping and hands it back
+        leg.T6 = String(Date.now());
+        leg.T7 = String(Date.now());
+        setImmediate(() => {
+          leg.T8 = String(Date.now());
+          leg.T9 = String(Date.now());
+          sendWs(ws, leg);
+        });
+      });
     }
     case 'execute_gadget_action':
       return execute(user, m.request);
@@ -570,7 +594,9 @@ function onMessage(user, ws, text) {
       const type = !tid || tid.toLowerCase() === '0xffffffff' ? TYPES.find((t) => t.stub && t.stub.switchable) : typeById.get(tid);
       // a cloud gadget needs no hub: the request's token and clientid name the user it joins
       const cloud = type && type.stub && type.stub.cloud;
-      const hub = cloud ? { hub_id: '' } : [...user.hubs.values()][0];
+      // a Wi-Fi gadget (the camera) reaches the cloud by itself: the hub, if any, is not needed
+      const wifi = type && type.stub && type.stub.wifi;
+      const hub = cloud ? { hub_id: '' } : [...user.hubs.values()][0] || (wifi ? { hub_id: '' } : undefined);
       const error = cloud && (str(m.request.token) !== user.user_key || str(m.request.clientid) !== user.user_id)
         ? 'token and clientid do not name this user' : !hub ? 'no hub bound' : !type ? `unknown gadget type ${tid}` : '';
       sendWs(ws, { msg_type: 'execute_discovery_ack', version: VERSION, sequence_id: Number(m.sequence_id) || 0,
@@ -578,7 +604,7 @@ function onMessage(user, ws, text) {
       if (error) { log('discovery:', error); return; }
       const timer = setTimeout(() => {
         user.discoveries.delete(timer);
-        if (!cloud && !user.hubs.has(hub.hub_id)) return;
+        if (hub.hub_id && !user.hubs.has(hub.hub_id)) return;
         const g = makeGadget(user, hub, type);
         event(user, 'gadget', { id: g.gadget_id, name: '' }, g.gadget_type_id, '0x01', []);
         push(user, { msg_type: 'create_gadget', sequence_id: seq(), version: VERSION, gadget_id: g.gadget_id });

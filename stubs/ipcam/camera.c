@@ -1,6 +1,6 @@
 /*
  * Stands in for libcamera.so, the JNI glue of the camera maker's SDK that com.lenovo.ipcam.IPCam
- * loads, and for the IP camera it reaches by UID. It implements IPCam's 19 natives and calls back
+ * loads, and for the IP camera it reaches by UID. It implements IPCam's 20 natives and calls back
  * IPCam.native_proc(weakRef, data, evt) from its own thread, as the SDK does.
  *
  * The camera it plays: a UID of 20 hex digits names a camera; user "admin" with password "admin"
@@ -12,8 +12,9 @@
  * the asked number of seconds, then sends evt 5. The recorder writes what is streamed (frames of
  * the recorder's size and the audio) to the given path as an MP4 (raw I420 video track, PCM audio
  * track); stopRecorder() returns the number of frames written. Audio sent to the camera while the
- * mic is open is counted. Sessions, streams, the mic count and the recorder are written to the
- * log file set with setLogFile.
+ * mic is open is counted. setWifiSSID() hands the camera the home Wi-Fi it is to join: it keeps
+ * the network name and password (an empty name is refused with -1). Sessions, streams, the mic
+ * count, the recorder and the Wi-Fi settings are written to the log file set with setLogFile.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -35,6 +36,7 @@ static pthread_mutex_t log_lock = PTHREAD_MUTEX_INITIALIZER;
 static FILE *log_file;
 
 static int last_sid = -1, open_sid = -1, quality;
+static char wifi_ssid[64], wifi_pwd[128];   /* the home Wi-Fi it was handed */
 static int speaker, mic;
 static long mic_bytes;
 
@@ -411,4 +413,21 @@ NAT(jint, stopPlayback)(JNIEnv *env, jobject thiz) {
     pthread_mutex_unlock(&control);
     logf_("playback stopped");
     return 0;
+}
+
+NAT(jint, setWifiSSID)(JNIEnv *env, jobject thiz, jstring jssid, jstring jpwd, jint auth, jint key) {
+    const char *ssid = jssid ? (*env)->GetStringUTFChars(env, jssid, NULL) : NULL;
+    const char *pwd = jpwd ? (*env)->GetStringUTFChars(env, jpwd, NULL) : NULL;
+    int ret = -1;
+    if (ssid && *ssid) {
+        snprintf(wifi_ssid, sizeof wifi_ssid, "%s", ssid);
+        snprintf(wifi_pwd, sizeof wifi_pwd, "%s", pwd ? pwd : "");
+        logf_("wifi \"%s\" with password \"%s\"", wifi_ssid, wifi_pwd);
+        ret = 0;
+    } else {
+        logf_("wifi refused: no network name");
+    }
+    if (ssid) (*env)->ReleaseStringUTFChars(env, jssid, ssid);
+    if (pwd) (*env)->ReleaseStringUTFChars(env, jpwd, pwd);
+    return ret;
 }

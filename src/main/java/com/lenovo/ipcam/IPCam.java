@@ -74,6 +74,8 @@ public class IPCam {
 	private native int native_startPlayback(int sid, int start_date, int start_time, int duration);
 	
 	private native int native_stopPlayback();
+	
+	private native int native_setWifiSSID(String ssid, String pwd, int authMode, int keyIndex);
 
 	private VideoRenderer.Callbacks localRender = null;
 
@@ -727,7 +729,7 @@ public class IPCam {
 	
 	public int setWifiSSID(String ssid, String pwd, int authMode, int keyIndex){
 
-		return 0;
+		return native_setWifiSSID(ssid, pwd, authMode, keyIndex);
 	}
 
 }

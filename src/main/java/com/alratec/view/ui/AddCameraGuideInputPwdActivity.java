@@ -35,14 +35,17 @@ public class AddCameraGuideInputPwdActivity extends BaseActivity {
     };
 
     /**
-     * what 0: the camera took the credentials; 1: it did not.
+     * what 0: the camera took the credentials and goes on to be found, as every other type's add
+     * route ends in the scan for its type; 1: it did not.
      */
     Handler resultHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 toastMgr.builder.display(getString(R.string.config_camera_ok), 1);
-                finish();
+                Bundle bundle = new Bundle();
+                bundle.putString("gadgetTypeId", "10000");
+                gotoViewFinishMe(ScanGadgetActivity.class, bundle, false);
             } else {
                 toastMgr.builder.display(getString(R.string.config_camera_fail_retry), 1);
                 btnNext.setEnabled(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -14,9 +15,14 @@ import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.R;
+import com.alratec.communication.service.Constants;
 import com.alratec.view.customview.AutoFoundCameraDialog;
 import com.alratec.view.customview.GadgetTypeItemLayout;
+import com.google.gson.JsonParser;
+import com.lenovo.ipcam.VideoRendererGui;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -66,7 +72,7 @@ public class AddCameraTest {
     }
 
     @Test
-    public void guideFindsTheCameraAccessPointAndHandsItTheHomeWifi() throws Exception {
+    public void guideHandsTheCameraTheHomeWifiThenItIsFoundNamedAndShown() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("\"HomeNet\"");
@@ -76,6 +82,9 @@ public class AddCameraTest {
         homePage.findViewById(R.id.imgbut_add_gadget).performClick();
         ActivityController<AddGadgetActivity> types = CameraHost.track(
                 Robolectric.buildActivity(AddGadgetActivity.class, AppHost.waitForNextActivity(homePage)).setup());
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(homePage);
+        system.callActivityOnStop(homePage);
         AppHost.waitFor("the camera type", () -> cameraType(types.get().getWindow().getDecorView()) != null);
         cameraType(types.get().getWindow().getDecorView()).performClick();
         ActivityController<AddCameraGuideActivity> guide = CameraHost.follow(types, AddCameraGuideActivity.class);
@@ -98,8 +107,27 @@ public class AddCameraTest {
         assertEquals("HomeNet", ((EditText) password.get().findViewById(R.id.et_wifi_name)).getText().toString());
         next(password, R.string.password_can_not_null);
         ((EditText) password.get().findViewById(R.id.et_wifi_pwd)).setText("secret");
+        File log = new File(Constants.confpath, "ipcamlog.txt");
+        log.getParentFile().mkdirs();
+        CameraIPHandler.ipcam.setLogFile(log.getPath()); // as the Rock page's camera log switch does
         next(password, R.string.config_camera_ok);
-        assertTrue(password.get().isFinishing());
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("wifi \"HomeNet\""));
         assertEquals("secret", password.get().getSharedPreferences("save_wifi_pwd", Context.MODE_PRIVATE).getString("HomeNet", null));
+
+        ActivityController<ScanGadgetActivity> scan = CameraHost.follow(password, ScanGadgetActivity.class);
+        ActivityController<ManualAddActivity> naming = CameraHost.follow(scan, ManualAddActivity.class);
+        CameraHost.cameraId = JsonParser.parseString(naming.get().getIntent().getStringExtra("gadget"))
+                .getAsJsonObject().get("gadget_id").getAsString();
+        ((EditText) naming.get().findViewById(R.id.et_name)).setText("Porch");
+        naming.get().findViewById(R.id.btn_gadget_setting_confirm).performClick();
+        AppHost.waitFor("the named camera's tile", () -> CameraHost.cameraTile(homePage) != null
+                && "Porch".equals(CameraHost.cameraTile(homePage).getmGadgetConfigure().getGadgetName()));
+        system.callActivityOnRestart(homePage);
+        system.callActivityOnStart(homePage);
+        system.callActivityOnResume(homePage);
+        CameraHost.onWifi(); // the phone is back on the home Wi-Fi
+        ActivityController<CameraNewActivity> live = CameraHost.openCamera(homePage);
+        AppHost.waitFor("frames", () -> VideoRendererGui.getRenderer().getFrameCount() > 0);
+        CameraHost.leave(live);
     }
 }

@@ -151,8 +151,8 @@ final class CameraHost {
 
     private static HomePageActivity home;
 
-    /** The id of the camera that homeWithCamera had the cloud find. */
-    private static String cameraId;
+    /** The id of the camera the test follows: the one homeWithCamera had the cloud find. */
+    static String cameraId;
 
     static SmartifyGadgetLayoutSample cameraTile(Activity home) {
         return find(home.getWindow().getDecorView());

@@ -1,5 +1,6 @@
 package com.alratec.view.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -7,7 +8,9 @@ import android.widget.TextView;
 
 import com.alratec.AppHost;
 import com.alratec.R;
+import com.alratec.communication.commproxy.OctopusHubManagerProxy;
 import com.alratec.communication.engine.OctopusCommunicationEngine;
+import com.alratec.model.SmartifyDataManager;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,7 +30,7 @@ public class DiagnosticsTest {
     }
 
     @Test
-    public void pingAppendsTheRoundTripTimes() throws Exception {
+    public void pingTellsWhetherTheHubIsOnlineWithTheRoundTripTimes() throws Exception {
         HomePageActivity home = AppHost.signIn("ping@example.com");
         AppHost.waitFor("the WebSocket", () -> OctopusCommunicationEngine.getInstance().isConnected());
         AboutActivityHidden page = Robolectric.buildActivity(AboutActivityHidden.class,
@@ -35,13 +38,17 @@ public class DiagnosticsTest {
         TextView shown = page.findViewById(R.id.ping_textview);
 
         page.findViewById(R.id.rock_button).performClick();
-        AppHost.waitFor("the first echo", () -> blocks(shown) > 0);
-        int first = blocks(shown);
+        AppHost.waitFor("the echo without a hub", () -> blocks(shown) == 1);
+        assertTrue(shown.getText().toString().startsWith("=================\nHub Online:false\nclientCloudRTT(ms):"));
+
+        ((OctopusHubManagerProxy) OctopusCommunicationEngine.getInstance().getCommProxyManager()
+                .getProxy("HubManagerProxy")).bindHub("Generic", "02A0B0C0D0E0", "Hub");
+        AppHost.waitFor("the hub", () -> !SmartifyDataManager.hubList.isEmpty());
         page.findViewById(R.id.rock_button).performClick();
-        AppHost.waitFor("the second echo", () -> blocks(shown) > first);
+        AppHost.waitFor("the cloud's echo and the hub's", () -> blocks(shown) == 3);
 
         String text = shown.getText().toString();
-        assertTrue(text, text.startsWith("=================\nHub Online:true\nclientCloudRTT(ms):"));
+        assertEquals(2, text.split("Hub Online:true\n", -1).length - 1);
         Matcher rtt = Pattern.compile("clientCloudRTT\\(ms\\):(\\d+)\n").matcher(text);
         for (int i = 0; i < blocks(shown); i++) {
             assertTrue(rtt.find());

@@ -112,7 +112,8 @@ public class HubTest {
     private static void bindFor(String account, String mac) throws Exception {
         String id = String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(account.getBytes(StandardCharsets.UTF_8))));
-        String reply = cloud("POST", "fetch/user_key", null, "{\"lenovo_id\":\"" + id + "\",\"id\":\"" + id + "\"}");
+        String reply = cloud("POST", "fetch/user_key", null,
+                "{\"lenovo_id\":\"" + id + "\",\"id\":\"" + id + "\",\"user_name\":\"" + account + "\"}");
         String key = new Gson().fromJson(reply.substring(4), Map.class).get("user_key").toString();
         assertTrue(cloud("POST", "binding/hub", key,
                 "{\"hub_vendor\":\"x\",\"hub_mac\":\"" + mac + "\",\"hub_name\":\"x\"}").startsWith("200"));

@@ -134,6 +134,24 @@ public class SignInTest {
         assertTrue(prefs.getString("userkey", "").length() > 0);
     }
 
+    private static LoginActivity emailLogin(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        return login;
+    }
+
+    @Test
+    public void emailLoginWithAnotherPasswordIsRefused() {
+        AppHost.waitForNextActivity(emailLogin("erin@example.com", "secret"));
+        LoginActivity login = emailLogin("erin@example.com", "wrong");
+        TextView error = login.findViewById(R.id.error_msg);
+        String refused = login.getString(R.string.error_incorrect_password);
+        AppHost.waitFor("the refusal", () -> refused.equals(error.getText().toString()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     @Test
     public void bootStartsTheServiceWithTheStoredLogin() throws Exception {
         String key = signInAs("dave@example.com");
