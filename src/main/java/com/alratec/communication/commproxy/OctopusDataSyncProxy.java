@@ -120,11 +120,11 @@ public class OctopusDataSyncProxy extends OctopusCommProxyBase {
                         room.setRoom_id(id);
                         contentModelObj = room;
                         // A room with a new id is appended to the shared SmartifyDataManager.rooms
-                        // list. For a known id the list entry is left as it was, so a "modify"
-                        // does not replace it there.
+                        // list. For a known id the list entry is replaced with the new object.
                         boolean isContains = false;
                         for(int i = 0; i <  SmartifyDataManager.rooms.size(); i++){
                             if(SmartifyDataManager.rooms.get(i).getRoom_id().equals(room.getRoom_id())){
+                                SmartifyDataManager.rooms.set(i, room);
                                 isContains = true;
                                 break;
                             }
