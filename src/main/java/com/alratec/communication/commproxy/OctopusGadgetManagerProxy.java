@@ -161,7 +161,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 		// The try wraps the whole loop, as in every fire method of this class, so an exception
 		// from one listener skips all listeners after it.
 		try {
-			for (OctopusGadgetManagerProxyListener listener : _listeners) {
+			for (OctopusGadgetManagerProxyListener listener : new ArrayList<OctopusGadgetManagerProxyListener>(_listeners)) {
 				listener.onListGadget(gadgetList, code);
 			}
 		} catch (Exception e) {
@@ -182,7 +182,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 	 */
 	private synchronized void fireDeleteGadgetEvent(String gadgetId, int code) {
 		try {
-			for (OctopusGadgetManagerProxyListener listener : _listeners) {
+			for (OctopusGadgetManagerProxyListener listener : new ArrayList<OctopusGadgetManagerProxyListener>(_listeners)) {
 				listener.onDeleteGadget(gadgetId, code);
 			}
 		} catch (Exception e) {
@@ -200,7 +200,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 	 */
 	private synchronized void fireResetGadgetEvent(String gadgetId, int code) {
 		try {
-			for (OctopusGadgetManagerProxyListener listener : _listeners) {
+			for (OctopusGadgetManagerProxyListener listener : new ArrayList<OctopusGadgetManagerProxyListener>(_listeners)) {
 				listener.onResetGadget(gadgetId, code);
 			}
 		} catch (Exception e) {
@@ -213,7 +213,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 	 */
 	private synchronized void fireModifyGadgetEvent(OctopusGadgetInfo gadgetInfo, int code) {
 		try {
-			for (OctopusGadgetManagerProxyListener listener : _listeners) {
+			for (OctopusGadgetManagerProxyListener listener : new ArrayList<OctopusGadgetManagerProxyListener>(_listeners)) {
 				listener.onModifyGadget(gadgetInfo, code);
 			}
 		} catch (Exception e) {
@@ -231,7 +231,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 	 */
 	private synchronized void fireListGadgetStatusEvent(OctopusHubStatusList hubStatusList, int code) {
 		try {
-			for (OctopusGadgetManagerProxyListener listener : _listeners) {
+			for (OctopusGadgetManagerProxyListener listener : new ArrayList<OctopusGadgetManagerProxyListener>(_listeners)) {
 				listener.onListGadgetStatus(hubStatusList, code);
 			}
 		} catch (Exception e) {
@@ -241,7 +241,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 
 	private synchronized void fireGadgetStatusUpdateEvent(OctopusGadgetStatusNotificationMessage gadgetStatusNotificationMessage) {
 		try {
-			for (OctopusGadgetStatusListener listener : _statusListeners) {
+			for (OctopusGadgetStatusListener listener : new ArrayList<OctopusGadgetStatusListener>(_statusListeners)) {
 				listener.onGadgetStatusUpdate(gadgetStatusNotificationMessage);
 			}
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 
 	private synchronized void fireGadgetAttrUpdateEvent(OctopusGadgetAttributeNotificationMessage attributeNotificationMessage) {
 		try {
-			for (OctopusGadgetAttributeListener listener : _attributeListeners) {
+			for (OctopusGadgetAttributeListener listener : new ArrayList<OctopusGadgetAttributeListener>(_attributeListeners)) {
 				listener.OnGadgetAttrUpdate(attributeNotificationMessage);
 			}
 		} catch (Exception e) {
@@ -261,7 +261,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 
 	private synchronized void fireGadgetAddedEvent(int code, OctopusGadgetAddedNotification notifyGadgetNew) {
 		try {
-			for (OctopusGadgetAddResetListener listener : _addResetListeners) {
+			for (OctopusGadgetAddResetListener listener : new ArrayList<OctopusGadgetAddResetListener>(_addResetListeners)) {
 				listener.onGadgetAdded(code,notifyGadgetNew);
 			}
 		} catch (Exception e) {
@@ -271,7 +271,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 
 	private synchronized void fireGadgetBindingReportEvent(OctopusGadgetBindingReport gadgetBindingReport) {
 		try {
-			for (OctopusGadgetAddResetListener listener : _addResetListeners) {
+			for (OctopusGadgetAddResetListener listener : new ArrayList<OctopusGadgetAddResetListener>(_addResetListeners)) {
 				listener.onGadgetBinding(gadgetBindingReport);
 			}
 		} catch (Exception e) {
@@ -281,7 +281,7 @@ public class OctopusGadgetManagerProxy extends OctopusCommProxyBase {
 
 	private synchronized void fireGadgetResetEvent(int code, OctopusGadgetResetNotification notifyGadgetReset) {
 		try {
-			for (OctopusGadgetAddResetListener listener : _addResetListeners) {
+			for (OctopusGadgetAddResetListener listener : new ArrayList<OctopusGadgetAddResetListener>(_addResetListeners)) {
 				listener.onGadgetReset(code,notifyGadgetReset);
 			}
 		} catch (Exception e) {
