@@ -82,11 +82,12 @@ public class OctopusHistoryManagerProxy extends OctopusCommProxyBase {
 	/**
 	 * Delivers while holding the lock, so an add or remove from another thread waits until every
 	 * listener has returned. A listener that adds or removes a listener from inside the callback
-	 * changes the list mid-iteration, and the loop throws.
+	 * changes the list, not the copy being delivered to, so this event still reaches every
+	 * listener present when delivery began.
 	 */
 	private void fireListHistoryMessageSummaryEvent(OctopusHistoryMessageSummaryList historyMessageSummaryList, int responseCode){
 		synchronized (_listeners) {
-			for (OctopusHistoryManagerProxyListener listener : _listeners) {
+			for (OctopusHistoryManagerProxyListener listener : new ArrayList<OctopusHistoryManagerProxyListener>(_listeners)) {
 				// A listener that throws is logged, and the rest still get the event.
 				try {
 					listener.onListHistoryMessageSummary(historyMessageSummaryList, responseCode);
@@ -99,7 +100,7 @@ public class OctopusHistoryManagerProxy extends OctopusCommProxyBase {
 	
 	private void fireListHistoryMessageDetailEvent(OctopusHistoryMessageDetailList historyMessageDetailList, int responseCode){
 		synchronized (_listeners) {
-			for (OctopusHistoryManagerProxyListener listener : _listeners) {
+			for (OctopusHistoryManagerProxyListener listener : new ArrayList<OctopusHistoryManagerProxyListener>(_listeners)) {
 				try {
 					listener.onListHistoryMessageDetail(historyMessageDetailList, responseCode);
 				} catch (Exception err) {
