@@ -150,10 +150,10 @@ public class OctopusUserManagerProxy extends OctopusCommProxyBase {
 							OctopusLoginResponse.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+					loginResponse = null;
 				}
 
-				// If parsing throws, the empty response created above is kept and reported with
-				// 200. -5 is used only when parsing returns null.
+				// If parsing throws or returns null, -5 is reported.
 				if (loginResponse != null) {
 					fireUserLoginEvent(loginResponse, statusCode);
 				} else {
