@@ -39,6 +39,7 @@ public class OctopusCommunicationEngine {
 	protected boolean _isInitialized = false;
 	protected Context _context = null;
 	private boolean _isStarted = false;
+	private boolean _isBound = false;
 
 	private String _userId = "";
 	private String _userKey = "";
@@ -230,17 +231,18 @@ public class OctopusCommunicationEngine {
 				Logger.e(e.toString());
 			}
 			result = _context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+			_isBound = result;
 		}
 
 		return result;
 	}
 
 	/**
-	 * Does nothing until a binding has set _isStarted. Clears _context, which initialize(Context)
-	 * sets again.
+	 * Does nothing unless start bound the service or a binding has set _isStarted. Clears _context,
+	 * which initialize(Context) sets again.
 	 */
 	public void stop() {
-		if (_isStarted) {
+		if (_isStarted || _isBound) {
 			if (_context != null) {
 
 				Logger.i2file("unbindService");
@@ -255,6 +257,7 @@ public class OctopusCommunicationEngine {
 			}
 
 			_isStarted = false;
+			_isBound = false;
 		}
 	}
 
