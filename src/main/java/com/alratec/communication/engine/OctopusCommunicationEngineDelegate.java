@@ -255,6 +255,7 @@ public class OctopusCommunicationEngineDelegate
     {
         if (_webSocketConnectionManager != null) {
             _webSocketConnectionManager.send(message);
+            return true;
         }
             return false;
     }
