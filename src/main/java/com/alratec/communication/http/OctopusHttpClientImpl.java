@@ -66,7 +66,7 @@ public class OctopusHttpClientImpl implements OctopusHttpClient
         {
             // Write content to uri
             byte[] utf8Bytes = content.getBytes(Charset.forName("UTF-8"));
-            Logger.i2file("HTTP Request Content:" + content);
+            Logger.i2file("HTTP Request Content length:" + content.length());
 
             out = new DataOutputStream(connection.getOutputStream());
 
@@ -122,6 +122,7 @@ public class OctopusHttpClientImpl implements OctopusHttpClient
                 inputStream.close();
             }
             e.printStackTrace();
+            throw e;
         }
         return response;
     }
@@ -243,8 +244,8 @@ public class OctopusHttpClientImpl implements OctopusHttpClient
         boolean isSuccess = true;
 
         Logger.i2file("HTTP Method:" + httpMethod + ", uri=" + uri);
-        Logger.i2file("Header:" + headerParameters.toString());
-        Logger.i2file("Content:" + content);
+        Logger.i2file("Header:" + headerParameters.keySet().toString());
+        Logger.i2file("Content length:" + (content == null ? 0 : content.length()));
 
         HttpsURLConnection connection = null;
         try {
@@ -293,6 +294,8 @@ public class OctopusHttpClientImpl implements OctopusHttpClient
                 callback.onResponse(null, OctopusHttpErrorCodes.FAILED_TO_CONNECT_SERVER, e);
             }
             isSuccess = false;
+            connection.disconnect();
+            return;
         }
 
         try {
