@@ -168,6 +168,15 @@ public class OctopusKeepAliveConnection implements Runnable,
             } catch (Exception ex) {
                 Logger.i2file(ex.getMessage());
             }
+            try {
+                if (_connection != null) {
+                    _connection.removeListener(this);
+                    _connection.close();
+                }
+                _connection = null;
+            } catch (Exception ex) {
+                Logger.i2file(ex.getMessage());
+            }
 
         }
     }
