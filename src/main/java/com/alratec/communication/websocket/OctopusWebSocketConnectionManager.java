@@ -148,6 +148,8 @@ public class OctopusWebSocketConnectionManager {
 
                 _isStarted = true;
 
+            } else {
+                _keepAliveConnection = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
