@@ -45,8 +45,8 @@ public class Configuration
 		return _instance;
 	}
 	/**
-	 * Any exception from initialize is swallowed, so the instance is still created and keeps
-	 * whatever properties were set before the failure.
+	 * Any exception from initialize is swallowed, so the instance is still created; it keeps
+	 * whatever properties were set before the failure, with absent default keys added in memory.
 	 */
 	private Configuration()
 	{
@@ -56,6 +56,7 @@ public class Configuration
 		}
 		catch (Exception e)
 		{
+			validateConfiguration();
 		}
 	}
 	/**
