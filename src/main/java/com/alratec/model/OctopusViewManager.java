@@ -40,7 +40,8 @@ public class OctopusViewManager {
      */
     public TwoButDialog showMyDialogInputHub(String contentStr,Context context)
     {
-        twoButDialog = new TwoButDialog(context);
+        final TwoButDialog dialog = new TwoButDialog(context);
+        twoButDialog = dialog;
         twoButDialog.setCanceledOnTouchOutside(false);
         twoButDialog.setCancelable(false);
         twoButDialog.settitleViewGone();
@@ -51,7 +52,7 @@ public class OctopusViewManager {
         twoButDialog.setSecondOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                twoButDialog.cancel();
+                dialog.cancel();
 
 
                 //页面改变完成，
