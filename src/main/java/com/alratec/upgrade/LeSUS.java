@@ -444,7 +444,8 @@ public class LeSUS {
 
         File newApk = new File(SDPATH);
         if (newApk.exists() && ("" + newApk.length()).equals(pkgInfo.getSize())
-                && !check_permission) {
+                && !check_permission && local_pakinfo != null
+                && ctxt.getPackageName().equals(local_pakinfo.packageName)) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + SDPATH),
