@@ -188,9 +188,18 @@ public class FindHubLayout extends RelativeLayout {
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		// Stops the animation when the view is removed without going through closeMe.
+		// Stops the animation, scan timer and add listener when the view is removed without going
+		// through closeMe.
 		super.onDetachedFromWindow();
 		AnimationDrawable anim = (AnimationDrawable) imgsAnimView.getBackground();
 		anim.stop();
+		if (scanTimer != null) {
+			scanTimer.cancel();
+		}
+		OctopusGadgetManagerProxy addGadget = (OctopusGadgetManagerProxy) OctopusCommunicationEngine
+				.getInstance()
+				.getCommProxyManager()
+				.getProxy("GadgetManagerProxy");
+		addGadget.removeListener(gadgetDelListener);
 	}
 }
