@@ -66,6 +66,9 @@ public class MessageItemLayout extends RelativeLayout {
 	OnClickListener click = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (m_hsi == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			OctopusHistoryMessageDetailRequest historyMessagerequest = new OctopusHistoryMessageDetailRequest();
 			// Asks for 20 entries with empty start and end times. The request travels in the
