@@ -273,7 +273,7 @@ public class SmartifyGadgetLayoutSample extends RelativeLayout implements Smarti
 					// For type "10000": "1" and "0" pick different texts, and an offline gadget
 					// clears the text. Any other value keeps the client data text. The break ends
 					// the search after the first matching id, even if it has no single value.
-					if(gaa.getGadgetConfigureAttributeValue().length == 1){
+					if(gaa.getGadgetConfigureAttributeValue()!= null && gaa.getGadgetConfigureAttributeValue().length == 1){
 
 						String s = gaa.getGadgetConfigureAttributeValue()[0].getValue();
 
