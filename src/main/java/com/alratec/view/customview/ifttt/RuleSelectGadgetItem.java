@@ -82,8 +82,8 @@ public class RuleSelectGadgetItem extends LinearLayout{
 
 		@Override
 		public void onClick(View arg0) {
-			// Clicks are ignored until SetRuleParams has set a gadget.
-			if(gadgetInfo!=null){
+			// Clicks are ignored until SetRuleParams has set a gadget and a list layout is present.
+			if(gadgetInfo!=null && gadgetListLayout!=null){
 				//gadget list layout add gadget settings layout
 				gadgetListLayout.AddSettingLayout(gadgetInfo,condition,action);
 				gadgetListLayout.StartInAnimation();
