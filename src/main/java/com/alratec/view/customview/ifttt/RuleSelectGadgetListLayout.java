@@ -268,7 +268,7 @@ public class RuleSelectGadgetListLayout extends RelativeLayout{
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				gadgetListLayout.clearAnimation();
-				RelativeLayout.LayoutParams param = (LayoutParams) ruleSettingsLayout.getLayoutParams();
+				RelativeLayout.LayoutParams param = (LayoutParams) gadgetListLayout.getLayoutParams();
 				param.setMargins(12, 0, 12, 0);
 				gadgetListLayout.setLayoutParams(param);
 			}
