@@ -71,6 +71,7 @@ public class AddRuleActivity extends BaseActivity implements OctopusLinkageManag
     LinearLayout ruleAddBtnLayout;
     SettingRuleNameLayout ruleNameLayout;
     int height = 0;
+    boolean isScrollShrunk = false;
     public ArrayList<OctopusLinkageCondition> rulesConditionsArrayList = new ArrayList<OctopusLinkageCondition>();
     public ArrayList<OctopusGadgetControlRequest> actionRequestControlArrayList = new ArrayList<OctopusGadgetControlRequest>();
     IFTTTSettingMenuPopupWindow menuWindow;
@@ -683,13 +684,16 @@ public class AddRuleActivity extends BaseActivity implements OctopusLinkageManag
             } else if (height / 2 > 600 && height / 2 < 800) {
                 layoutParams.setMargins(0, 732, 0, 0);
             } else {
-                // Smallest band. Each call that lands here shrinks the scroll view by another 88,
-                // so repeated refreshes with more than three items keep reducing it.
+                // Smallest band. The first call that lands here shrinks the scroll view by 88,
+                // and later refreshes keep that height.
                 layoutParams.setMargins(0, 556, 0, 0);
 
-                RelativeLayout.LayoutParams layoutParamsscroll = (RelativeLayout.LayoutParams) sv_ruleItemList.getLayoutParams();
-                layoutParamsscroll.height = layoutParamsscroll.height - 88;
-                sv_ruleItemList.setLayoutParams(layoutParamsscroll);
+                if (!isScrollShrunk) {
+                    RelativeLayout.LayoutParams layoutParamsscroll = (RelativeLayout.LayoutParams) sv_ruleItemList.getLayoutParams();
+                    layoutParamsscroll.height = layoutParamsscroll.height - 88;
+                    sv_ruleItemList.setLayoutParams(layoutParamsscroll);
+                    isScrollShrunk = true;
+                }
             }
         } else {
             // With three or fewer items the margin is 176 per item plus 28, scaled by 2 or 1.5 on
