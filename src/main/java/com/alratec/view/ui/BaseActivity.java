@@ -25,8 +25,8 @@ public class BaseActivity extends ExitActivity implements SmartifyDialogListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Clearing first means only the most recently created page receives unbind-dialog
-		// callbacks.
+		// Clearing first means only the most recently created or resumed page receives
+		// unbind-dialog callbacks.
 		DialogListenerManager.GetInstance().clearListener();
 		DialogListenerManager.GetInstance().addListener(this);
 		// A page restored from saved state closes itself at once. Only MainActivity stays, and its
@@ -45,6 +45,8 @@ public class BaseActivity extends ExitActivity implements SmartifyDialogListener
 		super.onResume();
 		String pageName = getClass().getSimpleName();
 		OctopusViewManager.GetInstance().setShowPageName(pageName);
+		DialogListenerManager.GetInstance().clearListener();
+		DialogListenerManager.GetInstance().addListener(this);
 	}
 
 	@Override

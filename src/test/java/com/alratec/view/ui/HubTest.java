@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -17,13 +18,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alratec.AppHost;
+import com.alratec.CloudStandIn;
 import com.alratec.R;
+import com.alratec.communication.commproxy.OctopusDataSyncProxy;
 import com.alratec.communication.engine.OctopusCommunicationEngine;
 import com.alratec.communication.message.OctopusBindHubErrorMessage;
 import com.alratec.communication.message.OctopusHubInfo;
 import com.alratec.model.SmartifyDataManager;
 import com.alratec.view.utils.TimerUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -110,6 +114,7 @@ public class HubTest {
 
     /** Binds the MAC to the account as the account's other phone would. */
     private static void bindFor(String account, String mac) throws Exception {
+        CloudStandIn.start();
         String id = String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(account.getBytes(StandardCharsets.UTF_8))));
         String reply = cloud("POST", "fetch/user_key", null,
@@ -245,6 +250,30 @@ public class HubTest {
         assertFalse(again.findViewById(R.id.ly1).isShown());
         click(again, R.id.btn_hub_add);
         next(again, AddHubPromptActivity.class);
+    }
+
+    @Test
+    public void theHomePageBackFromAnotherPageTellsThatItsHubWasUnbound() throws Exception {
+        HomePageActivity home = signInWithHub("hub-unbound@example.com", randomMac());
+        Instrumentation system = new Instrumentation();
+        click(home, R.id.slide_menu_settings);
+        system.callActivityOnPause(home);
+        SmartifySettingsActivity settings = next(home, SmartifySettingsActivity.class);
+        click(settings, R.id.imgbtn_back);
+        assertTrue(settings.isFinishing());
+        system.callActivityOnResume(home);
+
+        // the cloud's push when the account's other phone unbinds the hub
+        String request = "{\"data_type\":\"hub\",\"method\":\"remove\",\"id\":\""
+                + SmartifyDataManager.hubList.get(0).getHub_id() + "\",\"content\":\"\"}";
+        JsonObject push = new JsonObject();
+        push.addProperty("msg_type", "sync_data");
+        push.addProperty("request", request);
+        ((OctopusDataSyncProxy) OctopusCommunicationEngine.getInstance().getCommProxyManager()
+                .getProxy("DataSyncProxy")).onWebSocketMessageReceived(push.toString());
+        Dialog notice = waitForBindPrompt();
+        assertEquals(home.getString(R.string.wifi_unbinded),
+                ((TextView) notice.findViewById(R.id.twoButtonText)).getText().toString());
     }
 
     @Test
