@@ -179,19 +179,23 @@ public class CameraActivity extends Activity implements
      * Stops, then releases, then clears the field so the next restartVideo builds a fresh player.
      * With no player it does nothing, so repeated pauses are harmless.
      */
-    private void pauseVideo() {
+    private synchronized void pauseVideo() {
         if (mediaPlayer != null) {
             DebugLog.i("");
-            mediaPlayer.pause();
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.pause();
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                DebugLog.i2file(e.toString());
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
     }
 
     /**
-     * Builds a player only when none exists. Playback starts later: surfaceCreated attaches the
-     * display and prepares, then onPrepared starts.
+     * Builds a player only when none exists. Playback starts once the surface exists: the display
+     * is attached and the player prepared here or from surfaceCreated, then onPrepared starts.
      */
     private void restartVideo() {
         if (mediaPlayer == null) {
@@ -216,6 +220,10 @@ public class CameraActivity extends Activity implements
                 // prepare in surfaceCreated throws and is logged too.
                 String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
                 mediaPlayer.setDataSource(filePath);
+                if (surfaceHolder.getSurface().isValid()) {
+                    mediaPlayer.setDisplay(surfaceHolder);
+                    mediaPlayer.prepare();
+                }
             } catch (Exception e) {
                 DebugLog.i2file(e.toString());
             }
@@ -231,17 +239,24 @@ public class CameraActivity extends Activity implements
      * 在这里我们指定MediaPlayer在当前的Surface中进行播放
      */
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    public void surfaceCreated(final SurfaceHolder holder) {
         DebugLog.i("");
-        try {
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
 
-            // Needs mediaPlayer to be set by restartVideo first. If it is null, the resulting
-            // exception is caught and logged.
-            mediaPlayer.setDisplay(holder);//设置显示视频显示在SurfaceView上
-            mediaPlayer.prepare();
-        } catch (Exception e) {
-            DebugLog.i2file(e.toString());
-        }
+                    // Runs on the executor after any queued restartVideo. With no player there
+                    // is nothing to attach yet.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setDisplay(holder);//设置显示视频显示在SurfaceView上
+                        mediaPlayer.prepare();
+                    }
+                } catch (Exception e) {
+                    DebugLog.i2file(e.toString());
+                }
+            }
+        });
     }
 
     @Override
@@ -250,10 +265,11 @@ public class CameraActivity extends Activity implements
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         DebugLog.i("");
     }
@@ -273,8 +289,8 @@ public class CameraActivity extends Activity implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         DebugLog.i("");
         mp.stop();
-        // Returning false makes MediaPlayer also call onCompletion after this error.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion after this error.
+        return true;
     }
 
     /**
@@ -292,7 +308,7 @@ public class CameraActivity extends Activity implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         DebugLog.i("");
-        // Restarting on completion loops playback. Because onError returns false, this is also
+        // Restarting on completion loops playback. Because onError returns true, this is not
         // reached after an error.
         mp.start();
     }
