@@ -92,17 +92,22 @@ public class CameraFullActivity extends Activity implements
      * Stops, then releases, then nulls so restartVideo creates a new player. It does nothing when
      * there is no player.
      */
-    private void pauseVideo() {
+    private synchronized void pauseVideo() {
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.pause();
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                DebugLog.i2file(e.toString());
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
     }
 
     /**
-     * Creates a player only when none exists. surfaceCreated prepares it and onPrepared starts it.
+     * Creates a player only when none exists. Once the surface exists it is prepared here or from
+     * surfaceCreated, and onPrepared starts it.
      */
     private void restartVideo() {
         if (mediaPlayer == null) {
@@ -124,6 +129,10 @@ public class CameraFullActivity extends Activity implements
 
                 String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
                 mediaPlayer.setDataSource(filePath);
+                if (surfaceHolder.getSurface().isValid()) {
+                    mediaPlayer.setDisplay(surfaceHolder);
+                    mediaPlayer.prepare();
+                }
             } catch (Exception e) {
                 DebugLog.i2file(e.toString());
             }
@@ -138,14 +147,22 @@ public class CameraFullActivity extends Activity implements
      * 在这里我们指定MediaPlayer在当前的Surface中进行播放
      */
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    public void surfaceCreated(final SurfaceHolder holder) {
         DebugLog.i("");
-        try {
-            mediaPlayer.setDisplay(holder);//设置显示视频显示在SurfaceView上
-            mediaPlayer.prepare();
-        } catch (Exception e) {
-            DebugLog.i2file(e.toString());
-        }
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Runs on the executor after any queued restartVideo.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setDisplay(holder);//设置显示视频显示在SurfaceView上
+                        mediaPlayer.prepare();
+                    }
+                } catch (Exception e) {
+                    DebugLog.i2file(e.toString());
+                }
+            }
+        });
     }
 
     @Override
@@ -154,10 +171,11 @@ public class CameraFullActivity extends Activity implements
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         DebugLog.i("");
     }
