@@ -120,7 +120,12 @@ public class CameraImageAndVideoActivity extends BaseActivity implements View.On
 		// No entry under "octopus_camera_image" means no items. A toast is shown and newitemList
 		// is returned unchanged.
 		if (dataList == null) {
-			Toast.makeText(getApplicationContext(), R.string.no_any_video_phone, Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), R.string.no_any_video_phone, Toast.LENGTH_SHORT).show();
+				}
+			});
 		} else {
 			map = new HashMap<String, ArrayList<ImageItem>>();
 			for (int i = 0; i < dataList.size(); i++) {
@@ -456,6 +461,8 @@ public class CameraImageAndVideoActivity extends BaseActivity implements View.On
 			// delivered here.
 			conn = new MediaScannerConnection(this, this);
 			conn.connect();
+		} else {
+			onScanCompleted(lastfilepath, null);
 		}
 		Toast.makeText(getApplicationContext(), R.string.photo_loading, Toast.LENGTH_SHORT).show();
 	}
@@ -465,6 +472,10 @@ public class CameraImageAndVideoActivity extends BaseActivity implements View.On
 		File folder = new File(Environment.getExternalStorageDirectory() + "/octopus_camera_image");
 		if (folder.exists()) {
 			File[] fs = folder.listFiles();
+			if (fs == null || fs.length == 0) {
+				onScanCompleted(lastfilepath, null);
+				return;
+			}
 			ArrayList<File> flist = new ArrayList<File>();
 			for (File f : fs) {
 				flist.add(f);

@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -297,5 +298,15 @@ public class CameraTest {
         AppHost.waitFor("the picture to go", () -> !new File(picture.imagePath).exists()
                 && cells.getGridViewData().stream().filter(i -> i.isShowImage).count() == 1);
         assertFalse(cells.getGridViewData().get(3).isImage);
+    }
+
+    @Test
+    public void galleryWithoutPicturesSaysSoAndStopsLoading() {
+        ActivityController<CameraImageAndVideoActivity> gallery =
+                CameraHost.track(Robolectric.buildActivity(CameraImageAndVideoActivity.class).setup());
+        View loading = gallery.get().findViewById(R.id.loading_page);
+        AppHost.waitFor("the loading page to go", () -> loading.getVisibility() == View.GONE);
+        assertEquals(gallery.get().getString(R.string.no_any_video_phone), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, gallery.get().findViewById(R.id.select).getVisibility());
     }
 }
