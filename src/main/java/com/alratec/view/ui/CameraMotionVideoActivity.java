@@ -29,6 +29,7 @@ import com.alratec.view.utils.StringUtils;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 视频回播界面
@@ -364,6 +365,7 @@ public class CameraMotionVideoActivity extends BaseActivity implements
 
     // 以下方法为媒体扫描相关
     private MediaScannerConnection conn;
+    private final AtomicInteger pendingScans = new AtomicInteger();
 
     private void startScanAll() {
         File folder = new File(Environment
@@ -387,7 +389,9 @@ public class CameraMotionVideoActivity extends BaseActivity implements
                 .getExternalStorageDirectory() + "/octopus_camera_image");
         if (folder.exists()) {
             // Every file in the folder is rescanned, not only the newest one.
-            for (File f : folder.listFiles()) {
+            File[] files = folder.listFiles();
+            pendingScans.set(files.length);
+            for (File f : files) {
                 conn.scanFile(f.getAbsolutePath(), null);  //媒体扫描生效
             }
         }
@@ -397,7 +401,7 @@ public class CameraMotionVideoActivity extends BaseActivity implements
     public void onScanCompleted(String path, Uri uri) {
         Log.d("onScanCompleted", uri + "success" + conn);
         System.out.println("URI " + uri);
-        if (conn != null) {
+        if (pendingScans.decrementAndGet() <= 0 && conn != null) {
             conn.disconnect();
             conn = null;
         }
