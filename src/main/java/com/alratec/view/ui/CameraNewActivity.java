@@ -757,7 +757,7 @@ public class CameraNewActivity extends BaseActivity implements MediaScannerConne
                         }).start();
                     }
 
-                    if (stopRecord() == 0) {
+                    if (CameraIPHandler.mRecord && stopRecord() < 0) {
                         toastMgr.builder.display(R.string.failed_2record, Toast.LENGTH_SHORT);
                     }
                 }
