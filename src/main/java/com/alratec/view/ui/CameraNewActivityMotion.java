@@ -352,6 +352,13 @@ public class CameraNewActivityMotion extends BaseActivity implements
 				loadingPage.setVisibility(View.GONE);
 				loadView.clearAnimation();
 				stopTimer();
+				if (refreshLayout != null) {
+					if (isPullToMore) {
+						refreshLayout.loadmoreFinish(0);
+					} else {
+						refreshLayout.refreshFinish(0);
+					}
+				}
 				Toast.makeText(getApplicationContext(),
 						R.string.read_fail_check_network, Toast.LENGTH_SHORT)
 						.show();
