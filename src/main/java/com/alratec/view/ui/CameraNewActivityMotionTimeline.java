@@ -217,6 +217,7 @@ public class CameraNewActivityMotionTimeline extends BaseActivity implements Oct
                 }
             });
         }
+        loadDetailsHandler.sendEmptyMessage(0);
 
     }
 
@@ -226,12 +227,14 @@ public class CameraNewActivityMotionTimeline extends BaseActivity implements Oct
         // method.
         refreshLayout = pullToRefreshLayout;
         isPullToMore = false;
+        historyManagerProxy.listHistoryDetail(historyMessageDetailRequest);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         refreshLayout = pullToRefreshLayout;
         isPullToMore = true;
+        historyManagerProxy.listHistoryDetail(historyMessageDetailRequest);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.alratec.R;
 import com.alratec.communication.message.OctopusHistoryMessageDetailRequest;
 import com.alratec.communication.service.Constants;
 import com.alratec.model.Configuration;
+import com.alratec.view.customview.pullablescrollview.PullToRefreshLayout;
 import com.google.gson.Gson;
 import com.lenovo.ipcam.VideoRendererGui;
 
@@ -171,5 +172,11 @@ public class OlderCameraScreensTest {
         TextView first = page.get().findViewById(R.id.CameraMotionDetectTimelineItem_top_left_tx);
         assertNotNull(first);
         assertEquals(next.get(Calendar.HOUR_OF_DAY) + ":00", first.getText().toString());
+
+        PullToRefreshLayout pull = page.get().findViewById(R.id.refresh_view);
+        page.get().onRefresh(pull); // as the layout calls it when a pull is let go
+        TextView pullState = pull.findViewById(R.id.pull_state_text);
+        AppHost.waitFor("the refresh to finish", () -> page.get().getString(R.string.refresh_succeed)
+                .equals(pullState.getText().toString()));
     }
 }
