@@ -54,10 +54,11 @@ public class CameraNewActivitySettingRoom extends BaseActivity {
                 for (OctopusRoomInfo ori : roomList.getRooms()) {
                     SmartifyDataManager.rooms.add(ori);
                 }
-                rooms = new OctopusRoomInfo[SmartifyDataManager.rooms.size()];
-                SmartifyDataManager.rooms.toArray(rooms);
+                final OctopusRoomInfo[] newRooms = new OctopusRoomInfo[SmartifyDataManager.rooms.size()];
+                SmartifyDataManager.rooms.toArray(newRooms);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        rooms = newRooms;
                         adapter.notifyDataSetChanged();
                     }
                 });
