@@ -796,7 +796,7 @@ public class GadgetControlActivity extends BaseActivity implements
 			OctopusGadgetAttributeNotification gadgetComing = msg
 					.getRequest();
 
-			if (gadgetComing.getGadgetID()
+			if (gadgetInfo != null && gadgetComing.getGadgetID()
 					.equals(gadgetInfo.getGadgetID())) {
 				OctopusGadgetAttribute[] gadgetAttributeList = gadgetComing.getGadgetAttributeList();
 				for (OctopusGadgetInfo gc : SmartifyDataManager.gadgetConfigureList) {
