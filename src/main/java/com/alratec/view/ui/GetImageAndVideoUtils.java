@@ -30,6 +30,12 @@ public class GetImageAndVideoUtils {
 		getimageCursor();
 		getvideoCursor();
 		imageVideoMap = getAlbumsInfo(imagecursor,videocursor);
+		if (imagecursor != null) {
+			imagecursor.close();
+		}
+		if (videocursor != null) {
+			videocursor.close();
+		}
 	}
 	
 	/**
