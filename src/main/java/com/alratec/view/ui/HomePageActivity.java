@@ -503,6 +503,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         dataSyncProxy.removeListener(dataSyncProxyListener);
         homeManagerProxy.removeListener(homeManagerProxyListener);
         hubManagerProxy.removeListener(hubManagerProxyListener);
+        hubManagerProxy.removeListener(hubStatusListener);
         OctopusCommunicationEngine.getInstance().removeListener(communicationEngineListener);
         roomManagerProxy.removeListener(roomManagerProxyListener);
         linkageManagerProxy.removeListener(smartifyServicesITFFFListener);
