@@ -1,7 +1,6 @@
 package com.alratec.view.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.alratec.model.Configuration;
 
@@ -13,7 +12,7 @@ public class CertificateFileUtil {
 		parameters = new CertificateParameters();
 		try{
 			String category = (String)Configuration.getInstance().getValue("CertificatePathName");
-			String fileLocation = Environment.getExternalStorageDirectory() + "/.octopus_" + category;
+			String fileLocation = appContext.getFilesDir().getAbsolutePath() + "/.octopus_" + category;
 			String[] fileNum = appContext.getAssets().list(category);
 			
 			for(int i=0;i<fileNum.length;i++){
