@@ -139,13 +139,14 @@ public class DownloadUtil {
 						Constants.webpath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 2;
 			}
 
 			return 1;
 		case DownloadManager.STATUS_FAILED:
 			Log.v("down", "STATUS_FAILED");
 			downloadManager.remove(prefs.getLong(name, 0));
-			prefs.edit().clear().commit();
+			prefs.edit().remove(name).commit();
 			return 2;
 		}
 		return 3;
