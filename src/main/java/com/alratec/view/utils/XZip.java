@@ -3,6 +3,7 @@ package com.alratec.view.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -15,9 +16,14 @@ public class XZip {
 	public static void UnZipFolder(String zipPath, String outDir) throws Exception {
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
 			byte[] buffer = new byte[4096];
+			String canonicalDir = new File(outDir).getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File file = new File(outDir, entry.getName());
+				String canonicalFile = file.getCanonicalPath();
+				if (!canonicalFile.equals(canonicalDir) && !canonicalFile.startsWith(canonicalDir + File.separator)) {
+					throw new IOException("Zip entry is outside of the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
