@@ -88,7 +88,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     private void d(int delay) {
         // delay[0] reaches bd in seconds (5000 ms gives 5); the second value is milliseconds since
         // c_4.o(). The scheduled a() then rechecks the network before sending.
-        a(a(new int[]{delay, (int) (System.currentTimeMillis() - this.c_4.o())}));
+        a(a(new int[]{delay, (int) Math.min(System.currentTimeMillis() - this.c_4.o(), Integer.MAX_VALUE)}));
         com.umeng.analytics.f.a(new com.umeng.analytics.g(){
             @Override
             public void a() {
