@@ -327,49 +327,49 @@ public class LeSUS {
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setChannelKey((String) jsonObjectStr);
+                    pkgInfo.setChannelKey(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("VerCode");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setVerCode((String) jsonObjectStr);
+                    pkgInfo.setVerCode(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("VerName");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setVerName((String) jsonObjectStr);
+                    pkgInfo.setVerName(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("DownloadURL");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setDownloadURL((String) jsonObjectStr);
+                    pkgInfo.setDownloadURL(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("Size");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setSize((String) jsonObjectStr);
+                    pkgInfo.setSize(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("UpdateDesc");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setUpdateDesc((String) jsonObjectStr);
+                    pkgInfo.setUpdateDesc(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("FileName");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setPkgName((String) jsonObjectStr);
+                    pkgInfo.setPkgName(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("PackageId");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr
                             .length() > 0) ? URLDecoder.decode(jsonObjectStr)
                             : null;
-                    pkgInfo.setPkgId((String) jsonObjectStr);
+                    pkgInfo.setPkgId(jsonObjectStr);
 
                     jsonObjectStr = jsonObject.getString("ForceUpdate");
                     jsonObjectStr = (null != jsonObjectStr && jsonObjectStr

@@ -276,7 +276,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         scrollView = (PullToZoomScrollViewEx) this.findViewById(R.id.scroll_view);
         scrollviewmaincontent = (LinearLayout) scrollView.getRootView().findViewById(R.id.scrollview_main_content);
 
-        ScrollView s = ((ScrollView) scrollView.getRootView());
+        ScrollView s = scrollView.getRootView();
         View btngadget = s.findViewById(R.id.imgbut_add_gadget);
 
         View.OnClickListener myImgbuttonListener = new View.OnClickListener()

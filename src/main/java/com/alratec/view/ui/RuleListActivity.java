@@ -160,7 +160,7 @@ public class RuleListActivity extends BaseActivity implements
 			int emptyHeight = _screenHeight - _ruleListY;
 			int btnHeight = _addRuleImgBtn.getMeasuredHeight();
 			int ruleListHeight = _ruleListLayout.getMeasuredHeight();
-			int btnTopPading = (int) ((emptyHeight - btnHeight)/2);
+			int btnTopPading = (emptyHeight - btnHeight)/2;
 
 			// Continuing the example, a list 400 px high gives 430 < 750, so the margin is 350.
 			// Once the list grows past btnTopPading - 30, the margin stays at 30 px (raw pixels,
