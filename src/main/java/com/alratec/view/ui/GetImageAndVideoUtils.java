@@ -148,7 +148,6 @@ public class GetImageAndVideoUtils {
 			imagecursor = context.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 					null, null, null);
-			boolean isNull = imagecursor == null;
 		} catch (Exception e) {
 			if (imagecursor != null) {
 				imagecursor.close();
@@ -164,7 +163,6 @@ public class GetImageAndVideoUtils {
 			videocursor = context.getContentResolver().query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
 					null, null, null);
-			boolean isNull = videocursor == null;
 		} catch (Exception e) {
 			if (videocursor != null) {
 				videocursor.close();
