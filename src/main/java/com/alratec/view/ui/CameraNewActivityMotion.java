@@ -341,9 +341,9 @@ public class CameraNewActivityMotion extends BaseActivity implements
 					// isPullToMore selects which finish call ends the gesture that started this
 					// load.
 					if (isPullToMore) {
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 				}
@@ -354,9 +354,9 @@ public class CameraNewActivityMotion extends BaseActivity implements
 				stopTimer();
 				if (refreshLayout != null) {
 					if (isPullToMore) {
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 				Toast.makeText(getApplicationContext(),

@@ -79,9 +79,9 @@ public class CameraNewActivityMotionTimeline extends BaseActivity implements Oct
             loadingPage.setVisibility(View.GONE);
             if (refreshLayout != null) {
                 if (isPullToMore) {
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         }

@@ -265,9 +265,9 @@ public class GadgetHistoryDetailsActivity extends BaseActivity implements
 			if (refreshLayout != null) {
 				//update refresh layout
 				if (isPullToMore) {
-					refreshLayout.loadmoreFinish(0);
+					refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
-					refreshLayout.refreshFinish(0);
+					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		}
