@@ -131,15 +131,15 @@ public class BaseActivity extends ExitActivity implements SmartifyDialogListener
 	 * it and returns true. getShowPageName must not return null.
 	 */
 	boolean validatePageName(String newPageName) {
-		boolean isSameword;
+		boolean isNewPage;
 		if (OctopusViewManager.GetInstance().getShowPageName()
 				.equals(newPageName)) {
-			isSameword = false;
+			isNewPage = false;
 		} else {
 			OctopusViewManager.GetInstance().setShowPageName(newPageName);
-			isSameword = true;
+			isNewPage = true;
 		}
-		return isSameword;
+		return isNewPage;
 	}
 	
 	
