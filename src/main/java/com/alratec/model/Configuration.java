@@ -20,6 +20,11 @@ public class Configuration
 	public static final String IPCAM_LOG_STATE = "ipcamLogState";
 	/** Address of the LAN camera that the older camera screens reach. */
 	public static final String KEY_CAMERA_IP = "CameraIP";
+	/** Account that the older camera screens give the LAN camera's stream. */
+	public static final String KEY_CAMERA_USER = "CameraUser";
+	public static final String DEFAULT_CAMERA_USER = "admin";
+	public static final String KEY_CAMERA_PASSWORD = "CameraPassword";
+	public static final String DEFAULT_CAMERA_PASSWORD = "admin";
 	public static final String KEY_WEB_UI_PATH = "WebUIPath";
 	public static final String DEFAULT_WEB_UI_PATH = "file:///android_asset/ui/";
 	
@@ -106,6 +111,8 @@ public class Configuration
 		props.put(KEY_CERTIFICATE_PATH, DEFAULT_CERTIFICATE_PATH);
 		props.put(KEY_CERTIFICATE_PATH_NAME, DEFAULT_CERTIFICATE_PATH_NAME);
 		props.put(KEY_CAMERA_IP, Constants.CAMERA_IP);
+		props.put(KEY_CAMERA_USER, DEFAULT_CAMERA_USER);
+		props.put(KEY_CAMERA_PASSWORD, DEFAULT_CAMERA_PASSWORD);
 		return props;
 	}
 	public void reset()

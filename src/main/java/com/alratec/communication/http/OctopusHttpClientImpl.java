@@ -315,7 +315,7 @@ public class OctopusHttpClientImpl implements OctopusHttpClient
         Logger.i2file("Response Code:" + responseCode);
         Logger.i2file("HTTP Response Content:" + response);
 
-        if ((!isSuccess  && connection != null) || responseCode != 200) {
+        if ((!isSuccess  && connection != null) || responseCode < 200 || responseCode > 299) {
             try {
                 response = readError(connection);
                 Logger.i2file("errorMsg:" + response);

@@ -218,7 +218,7 @@ public class CameraActivity extends Activity implements
             try {
                 // A failure here is only logged to file. The player then stays unconfigured, and
                 // prepare in surfaceCreated throws and is logged too.
-                String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
+                String filePath = "rtsp://" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_USER) + ":" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_PASSWORD) + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
                 mediaPlayer.setDataSource(filePath);
                 if (surfaceHolder.getSurface().isValid()) {
                     mediaPlayer.setDisplay(surfaceHolder);

@@ -127,7 +127,7 @@ public class CameraFullActivity extends Activity implements
             mediaPlayer.setOnPreparedListener(this);
             try {
 
-                String filePath = "rtsp://" + "admin" + ":" + "admin" + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
+                String filePath = "rtsp://" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_USER) + ":" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_PASSWORD) + "@" + Configuration.getInstance().getValue(Configuration.KEY_CAMERA_IP) + ":" + "554" + "/" + "img/media.sav?channel=1";
                 mediaPlayer.setDataSource(filePath);
                 if (surfaceHolder.getSurface().isValid()) {
                     mediaPlayer.setDisplay(surfaceHolder);

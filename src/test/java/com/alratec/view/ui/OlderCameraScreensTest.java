@@ -136,6 +136,22 @@ public class OlderCameraScreensTest {
     }
 
     @Test
+    public void rtspStreamSignsInWithTheCameraAccountSettings() throws Exception {
+        Configuration.getInstance().setValue(Configuration.KEY_CAMERA_USER, "viewer");
+        Configuration.getInstance().setValue(Configuration.KEY_CAMERA_PASSWORD, "s3cret");
+        String stream = "rtsp://viewer:s3cret@127.0.0.1:554/img/media.sav?channel=1";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        try {
+            for (Class<? extends Activity> page : new Class[] {CameraActivity.class, CameraFullActivity.class}) {
+                assertEquals(DataSource.toDataSource(stream), shadowOf(surfaceUp(open(page, new Intent()).get())).getDataSource());
+            }
+        } finally {
+            Configuration.getInstance().setValue(Configuration.KEY_CAMERA_USER, Configuration.DEFAULT_CAMERA_USER);
+            Configuration.getInstance().setValue(Configuration.KEY_CAMERA_PASSWORD, Configuration.DEFAULT_CAMERA_PASSWORD);
+        }
+    }
+
+    @Test
     public void motionVideoPlaysBackTheAskedTimeAndTakesPictures() throws Exception {
         new File(Constants.confpath).mkdirs();
         CameraIPHandler.ipcam.setLogFile(Constants.confpath + "/ipcamlog.txt");
